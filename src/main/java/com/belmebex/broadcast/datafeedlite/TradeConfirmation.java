@@ -1,0 +1,136 @@
+package com.belmebex.broadcast.datafeedlite;
+
+import com.dratevan.DFC.StringTokenizer;
+
+import java.util.Hashtable;
+
+/**
+     * is used to identify the Trade  Information which is packed as 
+     *with comma
+     */
+
+public class TradeConfirmation
+{
+
+	/*
+	* Diagnostic Information
+	* It is Just For Reference
+	*/
+	DiagnosticInfo diagInfo = null;
+
+	/*
+	* No Of Fields in Schema
+	*/
+	private static int numberOfFields = 0;
+
+	/*
+	* Array Representing Values
+	*/
+	private static String[] valuesArray = null;
+
+	/*
+	* Packet Delimitar
+	*/
+	private String PACKETDELIMITER = ",";
+
+	private Hashtable fieldRef;
+
+	private String sourceName = null;
+
+
+	/**
+	 * numberOfFields and valuesArray are static, so all instances share them and the latest
+	 * addTradeFields call replaces them for all. Only fieldRef belongs to one instance.
+	 */
+	public TradeConfirmation(DiagnosticInfo diag)
+	{
+		diagInfo = diag;
+		fieldRef = new Hashtable();
+	}
+
+	/**
+	*To get the Values For Each Field
+	*
+	*@param fieldName  Field Name
+	*
+	* @return The Value for the field
+	*/
+	public String getFieldValue(String fieldName)
+	{
+		// A name missing from the schema makes get return null, and this line then throws.
+		String tmp = fieldRef.get(fieldName).toString();
+		int fieldIndex = (Integer.parseInt(tmp));
+		// An index equal to numberOfFields passes this check. The catch below then returns null.
+		if (fieldIndex < 0 || fieldIndex > numberOfFields)
+		{
+			return null;
+		}
+		try
+		{
+			return valuesArray[fieldIndex];
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	private void setFieldValue(int position, String value)
+	{
+		if (position > numberOfFields || position < 0 || value == null)
+		{
+			return;
+		}
+		try
+		{
+			valuesArray[position] = value;
+		}
+		catch (Exception e)
+		{
+			return;
+		}
+	}
+
+	/**This Parses the set of field values and stores them internally.
+	* Uses a comma separated schema.
+	* @param fields,, the schema of fields
+	*@return boolean , true if successfully parsed the field string, else false;
+	*/
+	public boolean addTradeFields(String fields)
+	{
+		StringTokenizer st = null;
+		String tmp = null;
+		int size = 0;
+		if ((fields != null) && (fieldRef != null))
+		{
+			// The schema is comma separated. Indexes are 0-based in schema order, and a repeated
+			// name keeps its later index.
+			st = new StringTokenizer(fields, PACKETDELIMITER);
+			try
+			{
+				if ((size = st.countTokens()) > 0)
+				{
+					int i = 0;
+					numberOfFields = size;
+					while (st.hasMoreTokens())
+					{
+						tmp = st.nextToken();
+						fieldRef.put(tmp, new Integer(i++));
+					}
+				}
+				// Reallocating drops all stored values. Names mapped by earlier calls stay in
+				// fieldRef.
+				valuesArray = new String[numberOfFields];
+			}
+			catch (Exception e)
+			{
+				return false;
+			}
+		}
+		else
+		{
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,135 @@
+package com.belmebex.broadcast.datafeedlite;
+
+import com.dratevan.DFC.StringTokenizer;
+
+import java.util.Hashtable;
+
+/**
+     * is used to identify the Updation Information which is packed as 
+     *with comma
+     */
+
+public class UpdationInfo
+{
+
+	/*
+	* Diagnostic Information
+	* It is Just For Reference
+	*/
+	DiagnosticInfo diagInfo = null;
+
+	/*
+	* No Of Fields in Schema
+	*/
+	private static int numberOfFields = 0;
+
+	/*
+	* Array Representing Values
+	*/
+	private static String[] valuesArray = null;
+
+	/*
+	* Packet Delimitar
+	*/
+	private String PACKETDELIMITER = ",";
+
+	private Hashtable fieldRef;
+
+	private String sourceName = null;
+
+	/**
+	 * numberOfFields and valuesArray are static, shared by every instance, and replaced by
+	 * whichever instance last calls addUpdationInfoFields. fieldRef is per instance.
+	 */
+	public UpdationInfo(DiagnosticInfo diag)
+	{
+		diagInfo = diag;
+		fieldRef = new Hashtable();
+	}
+
+	/**
+	*To get the Values For Each Field
+	*
+	*@param fieldName  Field Name
+	*
+	* @return The Value for the field
+	*/
+	public String getFieldValue(String fieldName)
+	{
+		// A field name that was never added makes get return null, and this line then throws.
+		String tmp = fieldRef.get(fieldName).toString();
+		int fieldIndex = (Integer.parseInt(tmp));
+		// fieldIndex == numberOfFields is let through here. The catch turns that access into null.
+		if (fieldIndex < 0 || fieldIndex > numberOfFields)
+		{
+			return null;
+		}
+		try
+		{
+			return valuesArray[fieldIndex];
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	private void setFieldValue(int position, String value)
+	{
+		if (position > numberOfFields || position < 0 || value == null)
+		{
+			return;
+		}
+		try
+		{
+			valuesArray[position] = value;
+		}
+		catch (Exception e)
+		{
+			return;
+		}
+	}
+
+	/**This Parses the set of field values and stores them internally.
+	* Uses a comma separated schema.
+	* @param fields,, the schema of fields
+	*@return boolean , true if successfully parsed the field string, else false;
+	*/
+	public boolean addUpdationInfoFields(String fields)
+	{
+		StringTokenizer st = null;
+		String tmp = null;
+		int size = 0;
+		if ((fields != null) && (fieldRef != null))
+		{
+			// Names are split on commas and numbered from 0 in order. A duplicate name ends up
+			// with its last position.
+			st = new StringTokenizer(fields, PACKETDELIMITER);
+			try
+			{
+				if ((size = st.countTokens()) > 0)
+				{
+					int i = 0;
+					numberOfFields = size;
+					while (st.hasMoreTokens())
+					{
+						tmp = st.nextToken();
+						fieldRef.put(tmp, new Integer(i++));
+					}
+				}
+				// Runs on every successful call and discards previously stored values. Earlier
+				// names remain in fieldRef.
+				valuesArray = new String[numberOfFields];
+			}
+			catch (Exception e)
+			{
+				return false;
+			}
+		}
+		else
+		{
+			return false;
+		}
+		return true;
+	}
+}

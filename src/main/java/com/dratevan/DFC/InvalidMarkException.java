@@ -1,0 +1,7 @@
+package com.dratevan.DFC;
+
+/**
+ * Unchecked exception that adds nothing to IllegalStateException.
+ */
+public class InvalidMarkException extends IllegalStateException {
+}

@@ -5,6 +5,7 @@ import com.belmebex.broadcast.datafeedlite.ControlEvent;
 import com.belmebex.broadcast.datafeedlite.FeedReceiver;
 import com.belmebex.broadcast.datafeedlite.NewsPacket;
 import com.belmebex.mp2kmobile.ExchangeFeedsInterface;
+import com.belmebex.streamingapplet.StreamerTrading;
 import com.belmebex.streamingapplet.StreamerTradingFeeds;
 import com.belmebex.streamingapplet.TradingInterface;
 
@@ -196,6 +197,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
              // quote and depth tables.
              ExchangeFields = new StreamerTradingFeeds();
              ExchangeFields.initialize(listOfExchanges);
+             trading = new StreamerTrading();
 
            	LogCache.getInstance().addRecycledLogs("Main Thread Started");
             tryConnect();
@@ -230,6 +232,9 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	                return CONNECTFAIL;
 	            }
 	            if (feedProcessor.initializeConnection()) {
+	                connWait = new ConnectionWait();
+	                connWaitThread = new Thread(connWait);
+	                connWaitThread.start();
 	                if (feedProcessor.connect()) {
 	                    return CONNECTSUCCESS; // connection succeeded
 	                } else {

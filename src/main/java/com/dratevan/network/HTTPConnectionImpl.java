@@ -45,11 +45,11 @@ public class HTTPConnectionImpl implements ConnectionInterface{
 		    if (CONTENT_TYPE !=  null) {
 		        connection.setRequestProperty(CONTENT_TYPE_HEADER, CONTENT_TYPE);
 		    }
-		    OutputStream os = connection.openOutputStream();
-		   
 		    // The length comes from objectBytes.length, so 128 bytes gives the header value "128".
-		    // The bytes themselves are not written here.
+		    // The bytes themselves are not written here. Headers must be set before the stream
+		    // opens.
 		    connection.setRequestProperty(CONTENT_LENGTH_HEADER, new StringBuffer().append(objectBytes.length).toString());
+		    OutputStream os = connection.openOutputStream();
 		  	return os;  
 	}
 

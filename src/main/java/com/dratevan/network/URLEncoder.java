@@ -180,7 +180,7 @@ public class URLEncoder {
                         resultStr.deleteCharAt(resultStr.length() - 1);
                         resultStr.append(perod_peroa_str);  // %0D + %0A = \r + \n
                     }
-                    else if (ix == 0)
+                    else
                         resultStr.append(peroa_str);
                     break;
 

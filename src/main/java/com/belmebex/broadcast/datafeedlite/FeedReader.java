@@ -452,7 +452,7 @@ public class FeedReader implements Runnable {
         return new String(data, 0, data.length);
     }
 
-    private synchronized byte[] receivePacketOnTCP() throws Exception {
+    private byte[] receivePacketOnTCP() throws Exception {
         try {
             LogCache.getInstance().addRecycledLogs(
                     "FeedReader / receivePacketOnTCP()");

@@ -545,7 +545,7 @@ public class FeedReceiver implements DataArrived, Runnable
 				}
 				public boolean addQuotePacketData(String data)
 				{
-					quoteArrived(new StringTokenizer(data, "^") , true , false);
+					quoteArrived(new StringTokenizer(data, "^" , "^") , true , false);
 					return true;
 				}
 
@@ -1312,6 +1312,13 @@ public class FeedReceiver implements DataArrived, Runnable
 				}
 				public void binaryMDepthArrived(ByteBuffer binaryBuffer , int service)
 				{
+					UMCData umcDataValue = null;
+					if((umcDataValue = binaryPacket.mdepthArrived(binaryBuffer , service)) != null)
+					{
+						lastMdepthRecvd = umcDataValue.getMp();
+						lastSID = umcDataValue.getSID();
+						if(eventInterface != null) eventInterface.OnMDepthArrived(umcDataValue.getSourceNumber(), umcDataValue.getSourceName() , umcDataValue.getUMC() , umcDataValue.getScripCode() , umcDataValue.getUMC() , umcDataValue.getUMC() , umcDataValue.isFANDO() , umcDataValue.getSID() , umcDataValue.getMp().numberOfRecords);
+					}
 				}
 
 				public void MDepthPacketArrived(StringTokenizer st , boolean Futures)

@@ -451,7 +451,8 @@ public class InterpretMDepth
 			if(structure != null)
 			{
 				// Row 0 of structure gives the value type for the record count. Rows 1 onward give
-				// the value type in slot 1 and the target field index in slot 2.
+				// the field name in slot 0, found in this object's field table, and the value type
+				// in slot 1.
 				inStruct = structure[0];
 				try{
 					numberOfRecords = Integer.parseInt(InterpretBinaryPacket.getValue(Integer.parseInt(inStruct[1].toString()), buffer));
@@ -507,7 +508,7 @@ public class InterpretMDepth
 						inStruct = structure[j];
 						tmp = InterpretBinaryPacket.getValue(Integer.parseInt(inStruct[1].toString()), buffer);
 						// A field that fails to decode is skipped and keeps its previous value.
-						mDepth.setFieldValue(i, Integer.parseInt(inStruct[2].toString()), tmp);
+						mDepth.setFieldValue(i, getFieldIndex(inStruct[0].toString()), tmp);
 					}
 					catch(Exception e){}
 				}

@@ -34,7 +34,8 @@ public class DFCEstablishmentTest
 	private static final String NSE_INFY = "1^4^1^17/12/2026 10:15^INFY^^^1500.5^20^1501^30^900^N^1510^1490^1495^1498^1500.75^^^^^^^^^";
 	private static final String BSE_RELIANCE = "1^1^1^17/12/2026 10:15^500325^^^2450.5^2450^10^2451^^2460^2440^2445^2448^";
 
-	private DFCEstablishment start(int port, String password) throws Exception
+	/** The config an app gives DFCEstablishment. */
+	private JSONObject config(int port, String password) throws Exception
 	{
 		JSONObject ticker = new JSONObject();
 		ticker.put("serverIP", "127.0.0.1");
@@ -46,7 +47,12 @@ public class DFCEstablishmentTest
 		config.put("loginName", "trader");
 		config.put("password", password);
 		config.put("tickerDetails", ticker);
-		dfc = new DFCEstablishment(config);
+		return config;
+	}
+
+	private DFCEstablishment start(int port, String password) throws Exception
+	{
+		dfc = new DFCEstablishment(config(port, password));
 		dfc.setDFCListener(new DFCListener()
 		{
 			public void updateSripDetails(JSONObject scripDetails)
@@ -176,6 +182,20 @@ public class DFCEstablishmentTest
 		silent.close();
 		for (int i = 0; i < accepted.size(); i++)
 			((Socket) accepted.elementAt(i)).close();
+	}
+
+	@Test
+	public void watchdogTriesAgainAfterTenQuietSeconds() throws Exception
+	{
+		server = new FeedServer(0, "trader", "secret");
+		DFCEstablishment.instance = null;
+		DFCEstablishment.nCounter = 0;
+		dfc = DFCEstablishment.getInstance(config(server.getPort(), "secret"));
+		for (int i = 0; i < 300 && dfc.numberOfAttempts < 2; i++)
+			Thread.sleep(50);
+		assertEquals(2, dfc.numberOfAttempts);
+		assertTrue(LogCache.getInstance().getRecycledLogs().toString().indexOf("DFC Not Responding at") != -1);
+		assertTrue(dfc.feedProcessor.isConnected());
 	}
 
 	@Test

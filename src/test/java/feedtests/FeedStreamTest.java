@@ -1,6 +1,7 @@
 package feedtests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belmebex.broadcast.datafeedlite.FeedReceiver;
@@ -8,6 +9,7 @@ import com.belmebex.broadcast.datafeedlite.FeedReceiver;
 import feedserver.FeedServer;
 
 import java.net.ServerSocket;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,11 +26,18 @@ public class FeedStreamTest
 
 	private FeedReceiver connect(boolean http) throws Exception
 	{
+		open(http, "secret");
+		assertTrue(Feeds.waitFor(events.log, "connect Login Successful"));
+		return feed;
+	}
+
+	private void open(boolean http, String password) throws Exception
+	{
 		server = new FeedServer(0, "trader", "secret");
-		feed = new FeedReceiver();
+		if (feed == null) feed = new FeedReceiver();
 		if (http) feed.setHTTPConnectOn();
 		feed.user = "trader";
-		feed.password = "secret";
+		feed.password = password;
 		feed.protocol = "TCP";
 		feed.group = "G";
 		feed.setControlEventInterface(events);
@@ -49,8 +58,6 @@ public class FeedStreamTest
 		assertTrue(feed.initializeConnection());
 		assertTrue(feed.connect());
 		if (!http) server.connect("127.0.0.1", feed.serverPortNumber);
-		assertTrue(Feeds.waitFor(events.log, "connect Login Successful"));
-		return feed;
 	}
 
 	@After
@@ -70,6 +77,21 @@ public class FeedStreamTest
 		assertTrue(Feeds.waitFor(events.log, "quote NSE INFY"));
 		assertEquals("101", feed.getQuoteFieldValue("INFY", "NSE.BidPrice"));
 		assertEquals(1, feed.getNumberOfQuotesRecvd());
+	}
+
+	@Test
+	public void tcpLoginForms() throws Exception
+	{
+		feed = new FeedReceiver();
+		feed.setURLAuthenticate(true);
+		connect(false);
+		server.stop();
+
+		feed = new FeedReceiver();
+		feed.setOldFeeds(true);
+		open(false, "guess");
+		assertTrue(Feeds.waitFor(events.log, "error Invalid password"));
+		assertFalse(feed.isConnected());
 	}
 
 	@Test
@@ -95,12 +117,71 @@ public class FeedStreamTest
 		server.relay(Feeds.hex(1, Feeds.nseQuote("INFY", 10500, 10000)));
 		assertTrue(Feeds.waitFor(events.log, "quote NSE INFY"));
 		assertEquals("5.0", feed.getQuoteFieldValue("INFY", "NSE.%Change"));
+		server.relay(Feeds.hex(10, Feeds.nseDepth("INFY", new int[] { 9900 }, new int[] { 70 })));
+		assertTrue(Feeds.waitFor(events.log, "depth NSE INFY 1"));
+		assertEquals("99.0", feed.getMdepthFieldValue("INFY", "NSE.BestBuyRate", 0));
 		server.relay("1^4^99^17/12/2026^INFY^1^"); // no NSE packet type 99
 		server.relay("31^9 17/12/2026~10:04~Limits updated again^");
 		assertTrue(Feeds.waitFor(events.log, "update Limits updated again"));
 		assertEquals(1, feed.getNumberOfQuotesRecvd());
 		assertEquals(1, feed.getNumberOfBadPacketsRecvd());
 		assertTrue(feed.getNumberOfBytesRecvd() >= 8); // the bytes up to each packet's start
+	}
+
+	/** Relays the packet, then an update info that every user gets, and tells whether the packet came first. */
+	private boolean arrives(String packet, String entry) throws Exception
+	{
+		String marker = "Marker " + events.log.size();
+		server.relay(packet);
+		server.relay("31^1 17/12/2026~10:00~" + marker + "^");
+		assertTrue(Feeds.waitFor(events.log, "update " + marker));
+		return events.log.contains(entry) && events.log.indexOf(entry) < events.log.indexOf("update " + marker);
+	}
+
+	@Test
+	public void keyCommandsReachTheServer() throws Exception
+	{
+		connect(true);
+		feed.addAllKeys();
+		assertTrue(arrives("1^4^1^17/12/2026^TCS^^^3200^", "quote NSE TCS"));
+		feed.deleteAllKeys();
+		events.log.removeAllElements();
+		assertFalse(arrives("1^4^1^17/12/2026^TCS^^^3200^", "quote NSE TCS"));
+
+		feed.addUMCKey("NSE", "NIFTY", "NIFTY", "NIFTY", "NIFTY", false);
+		feed.addDerivativeChain("NSE", "NIFTY");
+		String future = "11^4^5^17/12/2026^NIFTY^F:1-MON^FUTIDX^XX^25-Dec-26^^N^100^110^95^98^104^";
+		assertTrue(arrives(future, "quote NSE NIFTY F:1-MON"));
+		feed.deleteKey("4!NIFTY");
+		events.log.removeAllElements();
+		assertFalse(arrives(future, "quote NSE NIFTY F:1-MON"));
+
+		Vector keys = new Vector();
+		keys.addElement("4!NIFTY");
+		keys.addElement("1!500325");
+		feed.addKeys(keys);
+		assertTrue(arrives(future, "quote NSE NIFTY F:1-MON"));
+		feed.deleteUMCKey("NSE", "NIFTY");
+		events.log.removeAllElements();
+		assertFalse(arrives(future, "quote NSE NIFTY F:1-MON"));
+		assertEquals(0, feed.getNumberOfunrequestedPacketRecvd()); // the server sent nothing unasked
+	}
+
+	@Test
+	public void keySyncDropsKeysTheAppNoLongerUses() throws Exception
+	{
+		events.usedKeys = "4!INFY";
+		feed = new FeedReceiver();
+		feed.syncTimeOut = 200;
+		connect(true);
+		feed.addUMCKey("NSE", "INFY", "INFY", "INFY", "INFY", true);
+		feed.addUMCKey("NSE", "TCS", "TCS", "TCS", "TCS", true);
+		events.log.removeAllElements(); // a sync that starts from here on sees both keys
+		assertTrue(Feeds.waitFor(events.log, "sync true"));
+		for (int i = 0; i < 100 && events.log.lastIndexOf("sync false") < events.log.indexOf("sync true"); i++)
+			Thread.sleep(50);
+		assertTrue(arrives("1^4^1^17/12/2026^INFY^^^1500^", "quote NSE INFY"));
+		assertFalse(arrives("1^4^1^17/12/2026^TCS^^^3200^", "quote NSE TCS"));
 	}
 
 	@Test

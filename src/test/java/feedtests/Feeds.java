@@ -83,6 +83,18 @@ class Feeds
 		{
 			log.addElement("error " + err);
 		}
+
+		String usedKeys = null;
+
+		public String getUsedKeys()
+		{
+			return usedKeys;
+		}
+
+		public void OnSync(boolean onOff)
+		{
+			log.addElement("sync " + onOff);
+		}
 	}
 
 	/** Waits up to ten seconds for the entry to be in the log. */

@@ -70,13 +70,20 @@ public class OfflineFeedTest
 		assertEquals("N", feed.getQuoteFieldValue("INFY", "NSE.TradingStatus"));
 		assertEquals("5.0", feed.getQuoteFieldValue("INFY", "NSE.%Change"));
 		assertEquals("17/12/2026 10:15:00", feed.getQuoteFieldValue("INFY", "NSE.Date"));
+		assertEquals("100500.0", feed.getQuoteFieldValue("INFY", "NSE.TTV")); // TTQ 1000 at 100.50
+		assertEquals("", feed.getQuoteFieldValue("INFY", "NSE.Trend"));
+		feed.binaryQuoteArrived(ByteBuffer.wrap(Feeds.nseQuote("INFY", 10600, 10000)), 1);
+		assertEquals("+", feed.getQuoteFieldValue("INFY", "NSE.Trend"));
+		feed.binaryQuoteArrived(ByteBuffer.wrap(Feeds.nseQuote("INFY", 10400, 10000)), 1);
+		assertEquals("-", feed.getQuoteFieldValue("INFY", "NSE.Trend"));
+		assertEquals("4.0", feed.getQuoteFieldValue("INFY", "NSE.%Change"));
 
 		byte[] whole = Feeds.nseQuote("TCS", 10500, 10000);
 		byte[] cut = new byte[whole.length - 6];
 		System.arraycopy(whole, 0, cut, 0, cut.length);
 		feed.binaryQuoteArrived(ByteBuffer.wrap(cut), 1);
 		assertEquals(1, feed.getNumberOfBadPacketsRecvd());
-		assertEquals(1, events.log.size());
+		assertEquals(3, events.log.size());
 	}
 
 	@Test

@@ -277,7 +277,7 @@ public class InterpretBinaryPacket {
                 	if(inStruct!=null&&inStruct[FLDNAME]!=null&&!((String)inStruct[FLDNAME]).equals("null")&&((String)inStruct[FLDNAME]).length()>0
                 			&&inStruct[FLDVALUE]!=null&&!((String)inStruct[FLDVALUE]).equals("null")&&((String)inStruct[FLDVALUE]).length()>0&&((String)inStruct[FLDNAME]).equalsIgnoreCase("LTP"))
                 		lastLTP = Float.parseFloat(((String)inStruct[FLDVALUE]));
-                	else
+                	else if(((String)inStruct[FLDNAME]).equalsIgnoreCase("LTP"))
                 		lastLTP=-1.0f;
                 	}catch(NumberFormatException nfe)
                 	{LogCache.getInstance().addExceptionLog(nfe.getMessage()+": InterpretBinaryPacket / interpretQuotePacket()");nfe.printStackTrace();lastLTP=-1.0f;}

@@ -83,7 +83,14 @@ public class FeedServer implements Runnable
 		String line;
 		while ((line = in.readLine()) != null)
 		{
-			if (line.trim().length() > 0) server.relay(line.trim());
+			try
+			{
+				if (line.trim().length() > 0) server.relay(line.trim());
+			}
+			catch (RuntimeException e)
+			{
+				System.out.println("Not a packet (" + e + "): " + line);
+			}
 		}
 		server.stop();
 		System.exit(0);

@@ -22,12 +22,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class FeedServer implements Runnable
 {
+	// QUOTE and MDEPTH are also the key qualifiers that ask for quotes and for depth.
 	private static final int ALL = 0, QUOTE = 1, MDEPTH = 2;
 
 	private ServerSocket listener;
@@ -291,7 +293,7 @@ public class FeedServer implements Runnable
 			else
 			{
 				String loginUser = (String) query.get("userID");
-				Session session = (Session) sessions.get(loginUser == null ? "" : loginUser);
+				Session session = session(loginUser);
 				if (session != null) command(session, loginUser, path.toUpperCase(), (String) query.get("Keys"));
 				respond(out, (session != null ? "OK" : "Not logged in").getBytes());
 			}
@@ -301,6 +303,11 @@ public class FeedServer implements Runnable
 		{
 			System.out.println("HTTP request failed: " + e);
 		}
+	}
+
+	private Session session(String loginUser)
+	{
+		return loginUser == null ? null : (Session) sessions.get(loginUser);
 	}
 
 	private void respond(OutputStream out, byte[] body) throws IOException
@@ -320,7 +327,7 @@ public class FeedServer implements Runnable
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream data = new DataOutputStream(bytes);
-		Session session = (Session) sessions.get(loginUser == null ? "" : loginUser);
+		Session session = session(loginUser);
 		if (session != null)
 		{
 			synchronized (session.queue)
@@ -464,7 +471,7 @@ public class FeedServer implements Runnable
 		synchronized (sessions)
 		{
 			Vector users = new Vector();
-			for (java.util.Enumeration e = sessions.keys(); e.hasMoreElements();)
+			for (Enumeration e = sessions.keys(); e.hasMoreElements();)
 				users.addElement(e.nextElement());
 			for (int i = 0; i < users.size(); i++)
 			{

@@ -117,15 +117,32 @@ public class FeedStreamTest
 		server.relay(Feeds.hex(1, Feeds.nseQuote("INFY", 10500, 10000)));
 		assertTrue(Feeds.waitFor(events.log, "quote NSE INFY"));
 		assertEquals("5.0", feed.getQuoteFieldValue("INFY", "NSE.%Change"));
-		server.relay(Feeds.hex(10, Feeds.nseDepth("INFY", new int[] { 9900 }, new int[] { 70 })));
-		assertTrue(Feeds.waitFor(events.log, "depth NSE INFY 1"));
+		int[] rates = { 9900, 9890, 9880, 9870, 9860, 9850, 9840, 9830, 9820, 9810 };
+		int[] qtys = { 70, 71, 72, 73, 74, 75, 76, 77, 78, 79 };
+		server.relay(Feeds.hex(10, Feeds.nseDepth("INFY", rates, qtys))); // 10 records: over 255 bytes
+		assertTrue(Feeds.waitFor(events.log, "depth NSE INFY 10"));
 		assertEquals("99.0", feed.getMdepthFieldValue("INFY", "NSE.BestBuyRate", 0));
+		assertEquals("98.1", feed.getMdepthFieldValue("INFY", "NSE.BestBuyRate", 9));
+		assertEquals("79", feed.getMdepthFieldValue("INFY", "NSE.BestSellQty", 9));
 		server.relay("1^4^99^17/12/2026^INFY^1^"); // no NSE packet type 99
 		server.relay("31^9 17/12/2026~10:04~Limits updated again^");
 		assertTrue(Feeds.waitFor(events.log, "update Limits updated again"));
 		assertEquals(1, feed.getNumberOfQuotesRecvd());
 		assertEquals(1, feed.getNumberOfBadPacketsRecvd());
-		assertTrue(feed.getNumberOfBytesRecvd() >= 8); // the bytes up to each packet's start
+	}
+
+	@Test
+	public void bytesCounterCountsWholePackets() throws Exception
+	{
+		connect(true);
+		feed.addUMCKey("NSE", "INFY", "INFY", "INFY", "INFY", true);
+		String quote = "1^4^1^17/12/2026^INFY^^^101^";
+		byte[] depth = Feeds.nseDepth("INFY", new int[] { 9900 }, new int[] { 70 });
+		server.relay(quote);
+		server.relay(Feeds.hex(10, depth));
+		assertTrue(Feeds.waitFor(events.log, "depth NSE INFY 1"));
+		// ASCII: start marker, length, '^', body, end marker; binary: marker, two length bytes, service byte, body
+		assertEquals((1 + (quote.length() + "^").length() + quote.length() + 1) + (3 + 1 + depth.length), feed.getNumberOfBytesRecvd());
 	}
 
 	/** Relays the packet, then an update info that every user gets, and tells whether the packet came first. */
@@ -165,6 +182,21 @@ public class FeedStreamTest
 		events.log.removeAllElements();
 		assertFalse(arrives(future, "quote NSE NIFTY F:1-MON"));
 		assertEquals(0, feed.getNumberOfunrequestedPacketRecvd()); // the server sent nothing unasked
+	}
+
+	@Test
+	public void deleteUMCKeyDropsTheKeyAddUMCKeyRegistered() throws Exception
+	{
+		feed = new FeedReceiver();
+		feed.setBrkQuoteMdepth(true); // as DFCEstablishment sets it
+		connect(true);
+		assertEquals("1.1!532540", feed.addUMCKey("BSE", "532540", "532540", "532540", "532540", true));
+		String quote = "1^1^1^17/12/2026^532540^^^3200^";
+		assertTrue(arrives(quote, "quote BSE 532540"));
+		assertEquals("1.1!532540", feed.deleteUMCKey("BSE", "532540"));
+		events.log.removeAllElements();
+		assertFalse(arrives(quote, "quote BSE 532540"));
+		assertFalse(feed.getUMCKeys().hasMoreElements());
 	}
 
 	@Test

@@ -487,10 +487,11 @@ public class FeedReader implements Runnable {
                 try {
                     int b1 = input.read();
                     int b2 = input.read();
-                    int len = ((b1 << 8) + (b2 << 0)) & 0xFF;
+                    int len = (b1 << 8) + (b2 << 0);
                     byte[] buf = new byte[len + 1];
                     buf[0] = ch;
                     i = input.read(buf, 1, len);
+                    dEvent.byteReceived(2 + i);
                     return buf;
                 } catch (InterruptedIOException ioe) {
                     LogCache
@@ -548,6 +549,7 @@ public class FeedReader implements Runnable {
                 if (len < 1 || len > MAXSIZEOFPACKET)
                     throw new IllegalArgumentException("Invalid packet length "
                             + len);
+                dEvent.byteReceived(i + 1 + len);
                 i = 0;
                 byte[] buf = new byte[len];
                 for (int readIndex = 0; readIndex < len

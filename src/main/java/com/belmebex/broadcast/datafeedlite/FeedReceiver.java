@@ -369,12 +369,13 @@ public class FeedReceiver implements DataArrived, Runnable
 					String tmp = null;
 					
 					if((tmp = (String)iQuotes.sourceReference.get(sourceName)) == null) return null;
+					String key = tmp + ((brkQuoteMdepth) ? ".1" : "") + "!" + scripCode.toUpperCase();
 					tmp  = tmp + "!" + scripCode.toUpperCase();
 					
 					if((UMCData)UMCReference.get(tmp) != null)
 					{				
-						deleteKey(tmp);
-						return tmp;					
+						deleteKey(key);
+						return key;					
 					}
 					return null;
 				}

@@ -4,13 +4,14 @@
  * subscriptions and relays each packet it is given to the users subscribed to it. It makes up no
  * data: every packet comes from its standard input (or from relay() when started in-process).
  *
- * Start: FeedServer PORT USER PASSWORD [--connect HOST:PORT]. It listens for HTTP on 127.0.0.1.
- * With --connect it also connects to a device that listens for the feed (TCP mode).
+ * Start: FeedServer PORT USER PASSWORD. It listens on 127.0.0.1 for HTTP and for the TCP feed,
+ * which a connection tells apart by its first bytes, the TCP login.
  * Each input line is one packet body, such as 1^4^1^date^INFY^...^; a line that starts with '#'
  * holds a binary packet's bytes in hex, service byte first.
  */
 package feedserver;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -69,18 +70,13 @@ public class FeedServer implements Runnable
 
 	public static void main(String[] args) throws Exception
 	{
-		if (args.length != 3 && args.length != 5)
+		if (args.length != 3)
 		{
-			System.out.println("usage: FeedServer PORT USER PASSWORD [--connect HOST:PORT]");
+			System.out.println("usage: FeedServer PORT USER PASSWORD");
 			return;
 		}
 		FeedServer server = new FeedServer(Integer.parseInt(args[0]), args[1], args[2]);
 		System.out.println("Feed server on 127.0.0.1:" + server.getPort() + " for user " + args[1]);
-		if (args.length == 5)
-		{
-			int colon = args[4].lastIndexOf(':');
-			server.connect(args[4].substring(0, colon), Integer.parseInt(args[4].substring(colon + 1)));
-		}
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null)
@@ -109,7 +105,22 @@ public class FeedServer implements Runnable
 				{
 					public void run()
 					{
-						serveHTTP(socket);
+						try
+						{
+							// The TCP login is "1^" or "2^" and fields, or a GET of abc.asp?MP2000^...
+							InputStream in = new BufferedInputStream(socket.getInputStream());
+							in.mark(1024);
+							byte[] first = new byte[1024];
+							String start = new String(first, 0, Math.max(in.read(first), 0));
+							in.reset();
+							if (start.indexOf("MP2000^") != -1 || (start.length() > 1 && start.charAt(1) == '^'))
+								serveTCP(socket, in);
+							else
+								serveHTTP(socket, in);
+						}
+						catch (IOException e)
+						{
+						}
 					}
 				}, "Feed server request").start();
 			}
@@ -119,45 +130,10 @@ public class FeedServer implements Runnable
 		}
 	}
 
-	/**
-	 * Connects to a device that listens for the feed, trying again until it does, and serves the
-	 * login and the commands it writes on that socket.
-	 */
-	public void connect(final String host, final int port)
-	{
-		new Thread(new Runnable()
-		{
-			public void run()
-			{
-				Socket socket = null;
-				while (socket == null)
-				{
-					try
-					{
-						socket = new Socket(host, port);
-					}
-					catch (IOException e)
-					{
-						try
-						{
-							Thread.sleep(500);
-						}
-						catch (InterruptedException ie)
-						{
-							return;
-						}
-					}
-				}
-				serveTCP(socket);
-			}
-		}, "Feed server connect").start();
-	}
-
-	private void serveTCP(Socket socket)
+	private void serveTCP(Socket socket, InputStream in)
 	{
 		try
 		{
-			InputStream in = socket.getInputStream();
 			byte[] buffer = new byte[1024];
 			String login = new String(buffer, 0, Math.max(in.read(buffer), 0));
 			String loginUser, loginPassword;
@@ -245,11 +221,11 @@ public class FeedServer implements Runnable
 		return session;
 	}
 
-	private void serveHTTP(Socket socket)
+	private void serveHTTP(Socket socket, InputStream stream)
 	{
 		try
 		{
-			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(stream, "ISO-8859-1"));
 			String request = in.readLine();
 			String header;
 			while ((header = in.readLine()) != null && header.length() > 0)

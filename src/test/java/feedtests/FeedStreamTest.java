@@ -8,7 +8,11 @@ import com.belmebex.broadcast.datafeedlite.FeedReceiver;
 
 import feedserver.FeedServer;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Calendar;
 import java.util.Vector;
 
 import org.junit.After;
@@ -16,13 +20,14 @@ import org.junit.Test;
 
 /**
  * FeedReceiver connected to the feed server stand-in on loopback: over the HTTP stream, over TCP
- * with the server connecting in, and by HTTP polling.
+ * and by HTTP polling.
  */
 public class FeedStreamTest
 {
 	private FeedServer server;
 	private FeedReceiver feed;
 	private Feeds.Events events = new Feeds.Events();
+	private String serverPassword = "secret";
 
 	private FeedReceiver connect(boolean http) throws Exception
 	{
@@ -33,7 +38,12 @@ public class FeedStreamTest
 
 	private void open(boolean http, String password) throws Exception
 	{
-		server = new FeedServer(0, "trader", "secret");
+		server = new FeedServer(0, "trader", serverPassword);
+		login(http, password, server.getPort());
+	}
+
+	private void login(boolean http, String password, int port) throws Exception
+	{
 		if (feed == null) feed = new FeedReceiver();
 		if (http) feed.setHTTPConnectOn();
 		feed.user = "trader";
@@ -43,31 +53,20 @@ public class FeedStreamTest
 		feed.setControlEventInterface(events);
 		feed.setIsItLogFeed(true);
 		Feeds.load(feed);
-		if (http)
-		{
-			feed.serverIpAddress = "127.0.0.1";
-			feed.serverPortNumber = server.getPort();
-		}
-		else
-		{
-			ServerSocket free = new ServerSocket(0);
-			feed.serverIpAddress = "socket://";
-			feed.serverPortNumber = free.getLocalPort();
-			free.close();
-		}
+		feed.serverIpAddress = http ? "127.0.0.1" : "socket://127.0.0.1";
+		feed.serverPortNumber = port;
 		assertTrue(feed.initializeConnection());
 		assertTrue(feed.connect());
-		if (!http) server.connect("127.0.0.1", feed.serverPortNumber);
 	}
 
 	@After
 	public void stop() throws Exception
 	{
-		server.stop();
+		if (server != null) server.stop();
 	}
 
 	@Test
-	public void tcpFeedWithTheServerConnectingIn() throws Exception
+	public void tcpFeedToTheServer() throws Exception
 	{
 		connect(false);
 		feed.addUMCKey("NSE", "INFY", "INFY", "INFY", "INFY", true);
@@ -77,6 +76,44 @@ public class FeedStreamTest
 		assertTrue(Feeds.waitFor(events.log, "quote NSE INFY"));
 		assertEquals("101", feed.getQuoteFieldValue("INFY", "NSE.BidPrice"));
 		assertEquals(1, feed.getNumberOfQuotesRecvd());
+		assertTrue(feed.getConnectTime().endsWith(" " + Calendar.getInstance().get(Calendar.YEAR)));
+	}
+
+	@Test
+	public void tcpPacketInPiecesThenTheServerCloses() throws Exception
+	{
+		ServerSocket raw = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		login(false, "secret", raw.getLocalPort());
+		Socket socket = raw.accept();
+		socket.getInputStream().read(new byte[1024]); // the login
+		OutputStream out = socket.getOutputStream();
+		out.write("MP2000-306^Login Successful^".getBytes());
+		assertTrue(Feeds.waitFor(events.log, "connect Login Successful"));
+		feed.addUMCKey("NSE", "INFY", "INFY", "INFY", "INFY", true);
+		byte[] depth = Feeds.nseDepth("INFY", new int[] { 9900, 9890 }, new int[] { 70, 71 });
+		out.write(new byte[] { 27, 0, (byte) (depth.length + 1), 10 });
+		out.write(depth, 0, 20);
+		out.flush();
+		Thread.sleep(300);
+		out.write(depth, 20, depth.length - 20);
+		assertTrue(Feeds.waitFor(events.log, "depth NSE INFY 2"));
+		assertEquals("71", feed.getMdepthFieldValue("INFY", "NSE.BestSellQty", 1));
+
+		socket.close();
+		raw.close();
+		for (int i = 0; i < 100 && feed.isConnected(); i++)
+			Thread.sleep(50);
+		assertFalse(feed.isConnected());
+		assertEquals("error", ((String) events.log.lastElement()).substring(0, 5));
+		assertEquals("4!TCS", feed.addUMCKey("NSE", "TCS", "TCS", "TCS", "TCS", true));
+	}
+
+	@Test
+	public void httpLoginWithAPasswordOfAnyCharacters() throws Exception
+	{
+		serverPassword = "a&b c+d%";
+		open(true, serverPassword);
+		assertTrue(Feeds.waitFor(events.log, "connect Login Successful"));
 	}
 
 	@Test

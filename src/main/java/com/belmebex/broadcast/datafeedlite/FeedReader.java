@@ -16,8 +16,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.ServerSocketConnection;
-import javax.microedition.io.StreamConnection;
+import javax.microedition.io.SocketConnection;
 
 public class FeedReader implements Runnable {
 
@@ -53,7 +52,7 @@ public class FeedReader implements Runnable {
 
     public int refreshSpeed = 10;
 
-    private ServerSocketConnection tcpSocket = null;
+    private SocketConnection tcpSocket = null;
 
     private String multicastGroup = null;
 
@@ -241,14 +240,13 @@ public class FeedReader implements Runnable {
             String serverUrl = serverAddress + ":" + serverPort;
             String proxyServerUrl = proxyServerIp + ":" + proxyServerPort;
             if (proxyServerIp != null && proxyServerPort != Integer.MAX_VALUE)
-                tcpSocket = (ServerSocketConnection) Connector
+                tcpSocket = (SocketConnection) Connector
                         .open(proxyServerUrl);
             else
-                tcpSocket = (ServerSocketConnection) Connector
+                tcpSocket = (SocketConnection) Connector
                         .open(serverUrl);
-            StreamConnection sc = tcpSocket.acceptAndOpen();
-            input = sc.openDataInputStream();
-            output = sc.openOutputStream();
+            input = tcpSocket.openDataInputStream();
+            output = tcpSocket.openOutputStream();
             output.write(authenticateString.getBytes());
 
             response = new byte[1024];
@@ -260,6 +258,8 @@ public class FeedReader implements Runnable {
                 tmp = null;
             }
         } catch (InterruptedIOException iioException) {
+            dEvent.communicationError(iioException.getMessage() + "Error While Reading");
+            return;
         } catch (Exception e) {
             dEvent.communicationError(e.getMessage() + "Error While Reading");
             return;
@@ -337,6 +337,7 @@ public class FeedReader implements Runnable {
 
         String response = "";
         InputStream in = null;
+        HttpConnection connection = null;
         if (!HTTPConnect || user == null)
             return;
         //call Get
@@ -345,7 +346,7 @@ public class FeedReader implements Runnable {
         try {
             httpURL += ("?userID=" + URLEncoder.encode(user) + "&Keys="
                     + URLEncoder.encode(parameters));
-            HttpConnection connection = (HttpConnection) Connector
+            connection = (HttpConnection) Connector
                     .open(httpURL);
             in = connection.openDataInputStream();
             int n = in.available();
@@ -361,6 +362,8 @@ public class FeedReader implements Runnable {
         try {
             if (in != null)
                 in.close();
+            if (connection != null)
+                connection.close();
         } catch (Exception e) {
         }
     }
@@ -395,16 +398,20 @@ public class FeedReader implements Runnable {
         dEvent.httpDataRequested();
         String dataURL = getDataURL + (getDataURL.endsWith("?") ? "" : "?")
         + "userID=" + URLEncoder.encode(requestUser);
-        InputStream in = ((HttpConnection) Connector.open(dataURL))
-                .openInputStream();
+        HttpConnection dataConnection = (HttpConnection) Connector.open(dataURL);
+        InputStream in = dataConnection.openInputStream();
         DataInputStream dataIn = new DataInputStream(in);
-        while (dataIn.available() > 0) {
-            tmp = dataIn.readUTF();
-            if (tmp != null && dataStrings != null)
-                dataStrings.addElement(tmp);
+        try {
+            while (dataIn.available() > 0) {
+                tmp = dataIn.readUTF();
+                if (tmp != null && dataStrings != null)
+                    dataStrings.addElement(tmp);
+            }
+        } finally {
+            dataIn.close();
+            in.close();
+            dataConnection.close();
         }
-        dataIn.close();
-        in.close();
     }
 
     private byte[] receivePacketOnHTTP() throws Exception {
@@ -457,6 +464,7 @@ public class FeedReader implements Runnable {
             LogCache.getInstance().addRecycledLogs(
                     "FeedReader / receivePacketOnTCP()");
             byte ch;
+            int next;
             byte[] buffer = null;
             int i = 0;
             if (input == null)
@@ -465,8 +473,8 @@ public class FeedReader implements Runnable {
             do {
                 if (!running)
                     return null;
-                ch = (byte) input.read();
-                if (ch == -1) {
+                ch = (byte) (next = input.read());
+                if (next == -1) {
                     if (tcpSocket != null) {
                         if (tcpSocket.getLocalPort() == 0)
                             throw new RuntimeException(
@@ -474,9 +482,8 @@ public class FeedReader implements Runnable {
                         else {
                             System.out
                                     .println("End of Stream reached while reading, re-initilizing the stream");
-                            StreamConnection sc = tcpSocket
-                                    .acceptAndOpen();
-                            input = sc.openDataInputStream();
+                            input.close();
+                            input = tcpSocket.openDataInputStream();
                         }
                     }
                     return null;
@@ -490,8 +497,12 @@ public class FeedReader implements Runnable {
                     int len = (b1 << 8) + (b2 << 0);
                     byte[] buf = new byte[len + 1];
                     buf[0] = ch;
-                    i = input.read(buf, 1, len);
-                    dEvent.byteReceived(2 + i);
+                    for (int readIndex = 1; readIndex <= len; readIndex += i) {
+                        i = input.read(buf, readIndex, len + 1 - readIndex);
+                        if (i <= 0)
+                            throw new IOException("End of stream inside a binary packet");
+                    }
+                    dEvent.byteReceived(2 + len);
                     return buf;
                 } catch (InterruptedIOException ioe) {
                     LogCache
@@ -520,8 +531,8 @@ public class FeedReader implements Runnable {
                 i = 0;
                 buffer = new byte[1024];
                 // ASCII packet: length digits up to the delimiter, then the body
-                while ((ch = (byte) input.read()) != delimChar) {
-                    if (ch != -1) {
+                while ((ch = (byte) (next = input.read())) != delimChar) {
+                    if (next != -1) {
                         if (i >= buffer.length)
                             throw new IllegalArgumentException(
                                     "Packet length field too long");
@@ -536,9 +547,8 @@ public class FeedReader implements Runnable {
                             else {
                                 System.out
                                         .println("Socket is not closed ...End of Stream reached while reading ASCII, re-initilizing the stream");
-                                StreamConnection sc = tcpSocket
-                                        .acceptAndOpen();
-                                input = sc.openDataInputStream();
+                                input.close();
+                                input = tcpSocket.openDataInputStream();
                             }
                         }
                         break;
@@ -557,9 +567,8 @@ public class FeedReader implements Runnable {
                     i = input.read(buf, readIndex, len - readIndex);
                     if (i <= 0) {
                         if (tcpSocket != null) {
-                            StreamConnection sc = tcpSocket
-                                    .acceptAndOpen();
-                            input = sc.openDataInputStream();
+                            input.close();
+                            input = tcpSocket.openDataInputStream();
                         }
                         return null;
                     }
@@ -626,6 +635,7 @@ public class FeedReader implements Runnable {
             LogCache.getInstance().addExceptionLog(
                     e1.getMessage() + ": FeedReceiver / ");
             e1.printStackTrace();
+            throw e1;
         }
         return null;
     }
@@ -667,10 +677,10 @@ public class FeedReader implements Runnable {
     }
 
     public static long readLong(byte[] data, int offset) {
-        return (short) ((data[offset] << 8) | (data[offset + 1] << 8)
-                | (data[offset + 2] << 8) | (data[offset + 3] << 8)
-                | (data[offset + 4] << 8) | (data[offset + 5] << 8)
-                | (data[offset + 6] << 8) | (data[offset + 7] & 0xff));
+        return ((long) data[offset] << 56) | ((long) (data[offset + 1] & 0xff) << 48)
+                | ((long) (data[offset + 2] & 0xff) << 40) | ((long) (data[offset + 3] & 0xff) << 32)
+                | ((long) (data[offset + 4] & 0xff) << 24) | ((data[offset + 5] & 0xff) << 16)
+                | ((data[offset + 6] & 0xff) << 8) | (data[offset + 7] & 0xff);
     }
 
     private void interpretBinaryPacket(byte[] packet) {
@@ -812,7 +822,8 @@ public class FeedReader implements Runnable {
                         .getInstance()
                         .addExceptionLog(
                         "FeedReader:HttpConnection Failed - Abnormal disconnection ...");
-                dEvent.communicationError("Abnormal disconnection ...");
+                if (dEvent != null)
+                    dEvent.communicationError("Abnormal disconnection ...");
             }
             running = false;
             return;

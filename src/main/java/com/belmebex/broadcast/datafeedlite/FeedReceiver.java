@@ -4,6 +4,7 @@ import com.belmebex.broadcast.datafeedlite.binary.InterpretBinaryPacket;
 import com.dratevan.DFC.ByteBuffer;
 import com.dratevan.DFC.LogCache;
 import com.dratevan.DFC.StringTokenizer;
+import com.dratevan.network.URLEncoder;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -389,7 +390,7 @@ public class FeedReceiver implements DataArrived, Runnable
 					{
 						readFeeds.sendHTTPCommand(user , "ADDKEY" , "*");						
 					}
-					if(isConnected)
+					else if(isConnected)
 					{											
 						if(!readFeeds.HTTPConnect)
 						{
@@ -713,10 +714,9 @@ public class FeedReceiver implements DataArrived, Runnable
 
 				public String getConnectTime()
 				{
-					Date localDate = new Date();
-					long offset = localDate.getTime();
+					Date localDate;
 					if(diagnostics == null || diagnostics.connectTime == null) return null;
-					localDate = new Date(diagnostics.connectTime.getTime() + (offset*60*1000));
+					localDate = new Date(diagnostics.connectTime.getTime());
 					return localDate.toString();
 				}
 				public long getTotalConnectTime()
@@ -792,9 +792,9 @@ public class FeedReceiver implements DataArrived, Runnable
 					httpURL += serverPortNumber;
 					httpURL += "/Feeds/Connect?";
 					httpURL += "UserId=";
-					httpURL += user;
+					httpURL += URLEncoder.encode(user);
 					httpURL += "&Password=";
-					httpURL += password;
+					httpURL += URLEncoder.encode(password);
 					httpURL += "&ServiceLevel=";
 					httpURL += (service == Long.MAX_VALUE) ? "*" : Long.toString(service);
 					httpURL += "&Group=" ;
@@ -975,6 +975,7 @@ public class FeedReceiver implements DataArrived, Runnable
 					{
 						readFeeds.disconnect();
 						readFeeds = null;
+						isConnected = false;
 					}
 					if(eventInterface != null) eventInterface.OnError(err);                        
                     if(err != null && err.equalsIgnoreCase("FeedServer Disconnected"))

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.belmebex.broadcast.datafeedlite.BroadCastPacket;
 import com.belmebex.broadcast.datafeedlite.DiagnosticInfo;
 import com.belmebex.broadcast.datafeedlite.FeedReceiver;
 import com.belmebex.broadcast.datafeedlite.InterpretOrderResponse;
+import com.belmebex.broadcast.datafeedlite.MDepthPacket;
+import com.belmebex.broadcast.datafeedlite.QuotePacket;
+import com.belmebex.broadcast.datafeedlite.TradeConfirmation;
+import com.belmebex.broadcast.datafeedlite.UpdationInfo;
 import com.dratevan.DFC.ByteBuffer;
 import com.dratevan.DFC.StringTokenizer;
+
+import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * The decoding that needs no feed server: packets handed to FeedReceiver, and order responses.
+ * The decoding that needs no feed server: packets handed to FeedReceiver, order responses and the
+ * packet classes.
  */
 public class OfflineFeedTest
 {
@@ -36,6 +44,7 @@ public class OfflineFeedTest
 		assertNull(feed.getQuoteFieldValue("INFYUMC", "NSE.BidQty"));
 		assertEquals("103", feed.getQuoteFieldValue("INFYUMC", "NSE.CA"));
 		assertEquals("INFY", feed.getQuotePacket("NSE", "INFYUMC").scripCode);
+		assertNull(feed.getQuoteFieldValue("INFYUMC", "BidPrice")); // no source
 
 		feed.addUMCPacketData("4^TCSUMC^TCS^17/12/2026^three^1^", false, false);
 		assertEquals(1, feed.getNumberOfBadPacketsRecvd());
@@ -118,5 +127,40 @@ public class OfflineFeedTest
 
 		assertNull(orders.interpretOrderPacket(new StringTokenizer("NSE^9^INFY^", "^", "^")));
 		assertEquals(1, diagnostics.numOfBadPacketsRecvd);
+
+		assertTrue(orders.addOrderResponsePackets("NSE", 2, "Qty,Scrip")); // fewer fields than the schema
+		assertTrue(orders.interpretOrderPacket(new StringTokenizer("NSE^2^50^TCS^x^", "^", "^")) != null);
+		assertEquals("TCS", orders.getFieldValue("Scrip"));
+		assertEquals("50", orders.getFieldValue("Qty"));
+	}
+
+	@Test
+	public void packetClassesReadTheirFields()
+	{
+		Vector quote = new Vector();
+		String[] elements = { "INFY", "17/12/2026", "3", "101", "^", "^", "103", "^" };
+		for (int i = 0; i < elements.length; i++)
+			quote.addElement(elements[i]);
+		QuotePacket qp = new QuotePacket(quote);
+		assertEquals("101", qp.getCurrentValue(1));
+		assertEquals("", qp.getCurrentValue(2));
+		assertEquals("103", qp.getCurrentValue(3));
+
+		MDepthPacket depth = new MDepthPacket("INFY", 1, 1);
+		depth.setFieldValue(0, 1, "10");
+		depth.setFieldValue(0, 1, "10");
+		assertEquals("null^INFY^1^^", depth.getOptimizedString(null, new int[] { 1, 1 }, true));
+		depth.setFieldValue(0, 1, "11");
+		assertEquals("null^INFY^1^11^", depth.getOptimizedString(null, new int[] { 1, 1 }, true));
+
+		BroadCastPacket broadcast = new BroadCastPacket(new DiagnosticInfo(null), 6);
+		assertEquals("", broadcast.InterpretBroadCast(new StringTokenizer("7 a~b", "^", "^")).getValues(4));
+
+		TradeConfirmation trade = new TradeConfirmation(null);
+		trade.addTradeFields("OrderNo,Qty");
+		assertNull(trade.getFieldValue("Price"));
+		UpdationInfo update = new UpdationInfo(null);
+		update.addUpdationInfoFields("Limit");
+		assertNull(update.getFieldValue("Margin"));
 	}
 }

@@ -73,7 +73,7 @@ public class BroadCastPacket
 		{
 			try	
 			{
-				return new String(broadCast[fNo]).trim();
+				return (broadCast[fNo] == null) ? "" : broadCast[fNo].trim();
 			}
 			catch(ArrayIndexOutOfBoundsException e)
 			{ 

@@ -520,7 +520,7 @@ public class InterpretMDepth
 			{
 				if(newMDepth)
 				{
-					if(service == 12)
+					if(service == 12 && sid != null)
 						mdepthTable.put(new StringBuffer().append(source).append("!").append(umcDataValue.getUMC().toUpperCase()).append("~").append(sid).toString(), mDepth);
 					else
 						mdepthTable.put(new StringBuffer().append(source).append("!").append(umcDataValue.getUMC().toUpperCase()).toString(), mDepth);
@@ -531,10 +531,11 @@ public class InterpretMDepth
 		}
 		catch(Exception e)
 		{
-			// After a failure the partly filled UMCData may still be returned, and no bad packet
-			// is counted.
+			// After a failure the partly filled UMCData is not returned, and a bad packet is counted.
 			LogCache.getInstance().addExceptionLog(new StringBuffer().append( e.getMessage()).append(": 1001").toString());
 			e.printStackTrace();
+			diagnostics.badPacketRecvd();
+			umcDataValue = null;
 		}
 
 		return umcDataValue;

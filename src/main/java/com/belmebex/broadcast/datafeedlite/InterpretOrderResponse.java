@@ -11,10 +11,10 @@ public class InterpretOrderResponse {
 	private static String PACKETDELIMITER = ",";
 	private OrderPacket oPacket = null;
 	/**
-	 * Static, so every instance shares one count. Each addOrderResponseFields call overwrites it,
-	 * and interpretOrderPacket sizes every packet by it.
+	 * The count of this instance's last addOrderResponseFields call; interpretOrderPacket sizes
+	 * every packet by it.
 	 */
-	private static int numberOfFields = 0;
+	private int numberOfFields = 0;
 	private DiagnosticInfo diagInfo = null;
 	public InterpretOrderResponse(DiagnosticInfo diag) {
 		diagInfo=diag;
@@ -30,10 +30,10 @@ public class InterpretOrderResponse {
 		try {
 			if (source == null || packetType <= 0 || packetStructure == null)
 				return false;
-			if (sourceRef.get(source) == null)
+			if (sourceRef.get(source.toUpperCase().trim()) == null)
 				return false;
 			if (fieldRef == null) return false;
-			key = new StringBuffer(source).append(".")
+			key = new StringBuffer(source.toUpperCase().trim()).append(".")
 									.append(packetType).toString();
 			if (sourceRef.get(source.toUpperCase().trim()) != null)
 			{
@@ -55,7 +55,7 @@ public class InterpretOrderResponse {
 					packetArray[i++] = fieldIndex;
 				}
 				// interpretOrderPacket builds its key from the upper-cased, trimmed source name,
-				// so only keys stored in that form are found.
+				// the form stored here.
 				packetRef.put(key, packetArray);
 				return true;
 			}
@@ -136,10 +136,9 @@ public class InterpretOrderResponse {
 			}
 			OrderPacket oP = new OrderPacket();
 			oP.setLength(numberOfFields);
-			// Reads at most numberOfFields values and stops early when tokens run out. The i-th
-			// value goes to the field index in packetStructure[i + 1], so a structure shorter than
-			// numberOfFields throws and returns null.
-			for (int i = 0; (i < numberOfFields) && (orderPacket.hasMoreElements());i++) {
+			// Reads at most the structure's count of values and stops early when tokens run out.
+			// The i-th value goes to the field index in packetStructure[i + 1].
+			for (int i = 0; (i < packetStructure[0]) && (orderPacket.hasMoreElements());i++) {
 				tmp = orderPacket.nextToken(FeedReader.PACKETDELIMITER);
 				if (tmp == null || tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER))
 					tmp = orderPacket.nextToken();

@@ -417,7 +417,7 @@ public class InterpretQuotes {
 			return qp.getCurrentValue(index);
 		}
 		catch (Exception e) {
-			return new String(e.getMessage());
+			return null;
 		}
 	}
 	public synchronized boolean isValidFieldName(String fldName) {

@@ -82,9 +82,9 @@ public class MDepthPacket
 		{
 			if (!(recordNumber >= values.length || fldIndex > numberOfFields || recordNumber < 0 || fldIndex < 1))
 			{
-				// A missing previous value always counts as changed, and the comparison ignores
-				// case. The flag is set before the values shift down below.
-				isChanged[recordNumber][fldIndex-1] = previousValues[recordNumber][fldIndex-1] == null || !previousValues[recordNumber][fldIndex-1].equalsIgnoreCase(values[recordNumber][fldIndex-1]);
+				// A missing current value always counts as changed, and the comparison with the new
+				// value ignores case. The flag is set before the values shift down below.
+				isChanged[recordNumber][fldIndex-1] = values[recordNumber][fldIndex-1] == null || !values[recordNumber][fldIndex-1].equalsIgnoreCase(Value);
 				previousValues[recordNumber][fldIndex-1] = values[recordNumber][fldIndex-1];
 				values[recordNumber][fldIndex-1] = Value;
 			}

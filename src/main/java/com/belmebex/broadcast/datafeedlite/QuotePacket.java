@@ -48,14 +48,16 @@ public class QuotePacket
 			int numOfFlds = Integer.parseInt(strV.elementAt(2).toString());
 			currentValues = new String[numOfFlds];
 			previousValues = new String[numOfFlds];
+			int next = 3;
 			for (int i=0; i<numOfFlds; i++)
 			{
 				previousValues[i] = null;
-				currentValues[i] = strV.elementAt(i).toString();
-				// An element equal to the delimiter stands for an empty field.
+				currentValues[i] = strV.elementAt(next++).toString();
+				// An element equal to the delimiter stands for an empty field; any other value is
+				// followed by a delimiter, which is skipped.
 				if (!currentValues[i].equalsIgnoreCase(PACKETDELIMITER))
 				{
-					strV.elementAt(i+1);
+					next++;
 				}
 				else
 				{

@@ -21,12 +21,12 @@ public class TradeConfirmation
 	/*
 	* No Of Fields in Schema
 	*/
-	private static int numberOfFields = 0;
+	private int numberOfFields = 0;
 
 	/*
 	* Array Representing Values
 	*/
-	private static String[] valuesArray = null;
+	private String[] valuesArray = null;
 
 	/*
 	* Packet Delimitar
@@ -39,8 +39,8 @@ public class TradeConfirmation
 
 
 	/**
-	 * numberOfFields and valuesArray are static, so all instances share them and the latest
-	 * addTradeFields call replaces them for all. Only fieldRef belongs to one instance.
+	 * numberOfFields, valuesArray and fieldRef belong to this instance, and each addTradeFields
+	 * call replaces them.
 	 */
 	public TradeConfirmation(DiagnosticInfo diag)
 	{
@@ -57,7 +57,7 @@ public class TradeConfirmation
 	*/
 	public String getFieldValue(String fieldName)
 	{
-		// A name missing from the schema makes get return null, and this line then throws.
+		if (fieldRef.get(fieldName) == null) return null;
 		String tmp = fieldRef.get(fieldName).toString();
 		int fieldIndex = (Integer.parseInt(tmp));
 		// An index equal to numberOfFields passes this check. The catch below then returns null.
@@ -112,14 +112,15 @@ public class TradeConfirmation
 				{
 					int i = 0;
 					numberOfFields = size;
+					fieldRef.clear();
 					while (st.hasMoreTokens())
 					{
 						tmp = st.nextToken();
 						fieldRef.put(tmp, new Integer(i++));
 					}
 				}
-				// Reallocating drops all stored values. Names mapped by earlier calls stay in
-				// fieldRef.
+				// Reallocating drops all stored values, as the clear above drops the names mapped by
+				// earlier calls.
 				valuesArray = new String[numberOfFields];
 			}
 			catch (Exception e)

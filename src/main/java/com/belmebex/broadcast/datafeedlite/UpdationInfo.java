@@ -21,12 +21,12 @@ public class UpdationInfo
 	/*
 	* No Of Fields in Schema
 	*/
-	private static int numberOfFields = 0;
+	private int numberOfFields = 0;
 
 	/*
 	* Array Representing Values
 	*/
-	private static String[] valuesArray = null;
+	private String[] valuesArray = null;
 
 	/*
 	* Packet Delimitar
@@ -38,8 +38,8 @@ public class UpdationInfo
 	private String sourceName = null;
 
 	/**
-	 * numberOfFields and valuesArray are static, shared by every instance, and replaced by
-	 * whichever instance last calls addUpdationInfoFields. fieldRef is per instance.
+	 * numberOfFields, valuesArray and fieldRef belong to this instance, and each
+	 * addUpdationInfoFields call replaces them.
 	 */
 	public UpdationInfo(DiagnosticInfo diag)
 	{
@@ -56,7 +56,7 @@ public class UpdationInfo
 	*/
 	public String getFieldValue(String fieldName)
 	{
-		// A field name that was never added makes get return null, and this line then throws.
+		if (fieldRef.get(fieldName) == null) return null;
 		String tmp = fieldRef.get(fieldName).toString();
 		int fieldIndex = (Integer.parseInt(tmp));
 		// fieldIndex == numberOfFields is let through here. The catch turns that access into null.
@@ -111,14 +111,15 @@ public class UpdationInfo
 				{
 					int i = 0;
 					numberOfFields = size;
+					fieldRef.clear();
 					while (st.hasMoreTokens())
 					{
 						tmp = st.nextToken();
 						fieldRef.put(tmp, new Integer(i++));
 					}
 				}
-				// Runs on every successful call and discards previously stored values. Earlier
-				// names remain in fieldRef.
+				// Runs on every successful call and discards previously stored values, as the clear
+				// above discards earlier names.
 				valuesArray = new String[numberOfFields];
 			}
 			catch (Exception e)

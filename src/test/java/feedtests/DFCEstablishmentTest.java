@@ -191,11 +191,28 @@ public class DFCEstablishmentTest
 		DFCEstablishment.instance = null;
 		DFCEstablishment.nCounter = 0;
 		dfc = DFCEstablishment.getInstance(config(server.getPort(), "secret"));
-		for (int i = 0; i < 300 && dfc.numberOfAttempts < 2; i++)
+		for (int i = 0; i < 100 && dfc.numberOfAttempts != 0; i++)
+			Thread.sleep(50); // OnConnect
+		for (int i = 0; i < 300 && dfc.numberOfAttempts != 1; i++)
 			Thread.sleep(50);
-		assertEquals(2, dfc.numberOfAttempts);
+		assertEquals(1, dfc.numberOfAttempts);
 		assertTrue(LogCache.getInstance().getRecycledLogs().toString().indexOf("DFC Not Responding at") != -1);
 		assertTrue(dfc.feedProcessor.isConnected());
+	}
+
+	@Test
+	public void reconnectsAfterEachDrop() throws Exception
+	{
+		connectAndRegister();
+		for (int i = 0; i < 3; i++)
+		{
+			dfc.OnError("FeedServer Disconnected"); // as FeedReceiver reports a drop
+			assertFalse(dfc.feedProcessor.isConnected());
+			assertEquals(DFCEstablishment.CONNECTSUCCESS, dfc.tryConnect()); // as the watchdog does
+			for (int j = 0; j < 200 && !dfc.feedProcessor.isConnected(); j++)
+				Thread.sleep(50);
+			assertTrue(dfc.feedProcessor.isConnected());
+		}
 	}
 
 	@Test

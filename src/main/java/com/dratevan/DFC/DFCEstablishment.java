@@ -39,8 +39,8 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	 */
 	public static DFCEstablishment instance;
 	/**
-	 * Each tryConnect call that gets past the limit check adds one. Nothing in this class lowers
-	 * it, so after maxRetryCount calls tryConnect stops trying.
+	 * Each tryConnect call that gets past the limit check adds one, and OnConnect sets it back to
+	 * 0, so after maxRetryCount calls without a connection tryConnect stops trying.
 	 */
 	public int numberOfAttempts = 0;
     private int maxRetryCount = 3;
@@ -270,6 +270,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	            if (connWait != null && connWaitThread != null && connWaitThread.isAlive()){
 	                connWait.success = true;
 	            }
+	            numberOfAttempts = 0;
 	            initializeDFC();
 	            if (feedProcessor.protocol.equalsIgnoreCase("HTTP")) {
 	                // Polls getQuoteUrl every lInterval (10) units.

@@ -7,7 +7,7 @@ import java.util.Date;
  * the count passes 10.
  */
 public class DFCTestTicker implements Runnable {
-  boolean m_bRunning;
+  volatile boolean m_bRunning;
 
 
   //--------------------------------------------------------------------------

@@ -109,6 +109,21 @@ public class FeedStreamTest
 	}
 
 	@Test
+	public void httpStreamThatTheServerClosesEndsTheFeed() throws Exception
+	{
+		connect(true);
+		FeedReceiver first = feed;
+		Feeds.Events firstEvents = events;
+		feed = null;
+		events = new Feeds.Events();
+		login(true, "secret", server.getPort()); // the same user again: the server closes the first stream
+		assertTrue(Feeds.waitFor(events.log, "connect Login Successful"));
+		assertTrue(Feeds.waitFor(firstEvents.log, "error FeedServer Disconnected"));
+		assertFalse(first.isConnected());
+		assertTrue(feed.isConnected());
+	}
+
+	@Test
 	public void httpLoginWithAPasswordOfAnyCharacters() throws Exception
 	{
 		serverPassword = "a&b c+d%";

@@ -485,7 +485,8 @@ public class FeedReader implements Runnable {
                             input.close();
                             input = tcpSocket.openDataInputStream();
                         }
-                    }
+                    } else if (running)
+                        throw new RuntimeException("FeedServer Disconnected");
                     return null;
                 }
                 dEvent.byteReceived();
@@ -635,7 +636,8 @@ public class FeedReader implements Runnable {
             LogCache.getInstance().addExceptionLog(
                     e1.getMessage() + ": FeedReceiver / ");
             e1.printStackTrace();
-            throw e1;
+            if (running)
+                throw e1;
         }
         return null;
     }

@@ -134,7 +134,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	public void OnError(String err) {
 		
 	LogCache.getInstance().addRecycledLogs("DFCEstablishment / OnError()");
-		LogCache.getInstance().addExceptionLog(new StringBuffer("Error generated: ").append(err).toString());
+		LogCache.getInstance().addExceptionLog("Error generated: " + err);
 		
         // Marking the wait as done stops ConnectionWait from raising a second error for the same
         // failure.
@@ -203,7 +203,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
             tryConnect();
 
         } catch (Exception e) {
-        		LogCache.getInstance().addExceptionLog(new StringBuffer(String.valueOf(e.getMessage())).append(": DFCEstablishment / init()").toString());
+        		LogCache.getInstance().addExceptionLog(e.getMessage() + ": DFCEstablishment / init()");
         	
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	        
 		 try {
 			 m_TimeCurr = new Date(System.currentTimeMillis());
-				LogCache.getInstance().addLog(new StringBuffer("DFCEstablishment / tryConnect()").append(m_TimeCurr).toString());
+				LogCache.getInstance().addLog("DFCEstablishment / tryConnect()" + m_TimeCurr);
 		 
 	        if (numberOfAttempts >= maxRetryCount) {
 	            return TRYCOUNTOVER; //counting out
@@ -245,7 +245,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	            }
 	            
 	        } catch (Exception e) {	        	
-		        	LogCache.getInstance().addExceptionLog(new StringBuffer(String.valueOf(e.getMessage())).append(": DFCEstablishment / tryConnect()").toString());
+		        	LogCache.getInstance().addExceptionLog(e.getMessage() + ": DFCEstablishment / tryConnect()");
 	        	 
 	            // Returning success here means OnError never treats an exception as exhausted
 	            // retries.
@@ -265,7 +265,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	 public void OnConnect(String reponse) {
 	        try {
 	        	 m_TimeCurr = new Date(System.currentTimeMillis());
-					LogCache.getInstance().addLog(new StringBuffer("DFCEstablishment / OnConnect()").append(m_TimeCurr).toString());
+					LogCache.getInstance().addLog("DFCEstablishment / OnConnect()" + m_TimeCurr);
 	        	
 	            if (connWait != null && connWaitThread != null && connWaitThread.isAlive()){
 	                connWait.success = true;
@@ -288,7 +288,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	            dfcConnectedFlag = true;
 	            
 	       } catch (Exception e) {
-				LogCache.getInstance().addExceptionLog(new StringBuffer(String.valueOf(e.getMessage())).append(": DFCEstablishment / OnConnect()").toString());
+				LogCache.getInstance().addExceptionLog(e.getMessage() + ": DFCEstablishment / OnConnect()");
 	    	   
 	    	   e.printStackTrace();
 	        }
@@ -426,21 +426,21 @@ private class ConnectionWait implements Runnable{
 		
 		String scrip="";
 		try{
-			scrip = feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("ScripCode").toString());
+			scrip = feedProcessor.getQuoteFieldValue(id, exchange + ".ScripCode");
 	        
-			String dateTimeValue = feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("Date").toString());
-			String bidPriceValue = feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("BidPrice").toString());
-			String bidQtyValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("BidQty").toString());
-			String closeValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("Close").toString());
-			String ltpValue =    feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("LTP").toString());
-		  	String expiryDateValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("ExpiryDate").toString());
-			String offerPriceValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("OfferPrice").toString());
-			String offerQntyValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("OfferQty").toString());
-			String totalBuyQntyValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("TotalBuyQty").toString());
-			String totalSellQnty =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("TotalSellQty").toString());
-			String highValue =  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("High").toString());
-		    String lowValue	=  feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("Low").toString());
-		    String openValue = feedProcessor.getQuoteFieldValue(id, new StringBuffer(String.valueOf(exchange)).append(".").append("Open").toString());
+			String dateTimeValue = feedProcessor.getQuoteFieldValue(id, exchange + ".Date");
+			String bidPriceValue = feedProcessor.getQuoteFieldValue(id, exchange + ".BidPrice");
+			String bidQtyValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".BidQty");
+			String closeValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".Close");
+			String ltpValue =    feedProcessor.getQuoteFieldValue(id, exchange + ".LTP");
+		  	String expiryDateValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".ExpiryDate");
+			String offerPriceValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".OfferPrice");
+			String offerQntyValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".OfferQty");
+			String totalBuyQntyValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".TotalBuyQty");
+			String totalSellQnty =  feedProcessor.getQuoteFieldValue(id, exchange + ".TotalSellQty");
+			String highValue =  feedProcessor.getQuoteFieldValue(id, exchange + ".High");
+		    String lowValue	=  feedProcessor.getQuoteFieldValue(id, exchange + ".Low");
+		    String openValue = feedProcessor.getQuoteFieldValue(id, exchange + ".Open");
 	        
 		    
 		    
@@ -483,7 +483,7 @@ private class ConnectionWait implements Runnable{
 		    
 		}
 		    }catch(Exception e){
-		        	LogCache.getInstance().addExceptionLog(new StringBuffer(String.valueOf(e.getMessage())).append(": DFCEstablishment / pushResponse()").toString());
+		        	LogCache.getInstance().addExceptionLog(e.getMessage() + ": DFCEstablishment / pushResponse()");
 		    }
 		    
 	}
@@ -529,7 +529,7 @@ private class ConnectionWait implements Runnable{
 			dfcListener.acknowledgePlaceOrder(messageArray);
 			
 			}catch(Exception e){
-		        	LogCache.getInstance().addExceptionLog(new StringBuffer(String.valueOf(e.getMessage())).append(": DFCEstablishment / pushResponse()").toString());
+		        	LogCache.getInstance().addExceptionLog(e.getMessage() + ": DFCEstablishment / pushResponse()");
 			
 				e.printStackTrace();
 			}

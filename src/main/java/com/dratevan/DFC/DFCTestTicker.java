@@ -44,7 +44,7 @@ public class DFCTestTicker implements Runnable {
       // up, tryConnect returns at once, so this only logs.
       if (DFCEstablishment.nCounter > 10 ){
     	  Date current = new Date(System.currentTimeMillis());
-    	  LogCache.getInstance().addRecycledLogs(new StringBuffer("DFC Not Responding at ").append(current).toString());
+    	  LogCache.getInstance().addRecycledLogs("DFC Not Responding at " + current);
     	  
     	  // Needs the instance created through getInstance(JSONObject).
     	  DFCEstablishment.getInstance().tryConnect();

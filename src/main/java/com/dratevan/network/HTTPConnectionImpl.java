@@ -48,7 +48,7 @@ public class HTTPConnectionImpl implements ConnectionInterface{
 		    // The length comes from objectBytes.length, so 128 bytes gives the header value "128".
 		    // The bytes themselves are not written here. Headers must be set before the stream
 		    // opens.
-		    connection.setRequestProperty(CONTENT_LENGTH_HEADER, new StringBuffer().append(objectBytes.length).toString());
+		    connection.setRequestProperty(CONTENT_LENGTH_HEADER, String.valueOf(objectBytes.length));
 		    OutputStream os = connection.openOutputStream();
 		  	return os;  
 	}

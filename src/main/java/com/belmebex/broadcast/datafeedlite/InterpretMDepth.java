@@ -182,7 +182,7 @@ public class InterpretMDepth
 
 		// The key is "sourceNumber.packetType", for example "3.5". interpretPacket builds the same
 		// form from the incoming packet to find this layout.
-		key = new StringBuffer().append( sourceNum ).append( "." ).append( packetType ).toString();
+		key = sourceNum + "." + packetType;
 
 		try
 		{
@@ -316,7 +316,7 @@ public class InterpretMDepth
 				return null;
 			}
 
-			tmp = new StringBuffer().append( source ).append( "!" ).append( scripCode ).toString();
+			tmp = source + "!" + scripCode;
 
 			// updating UMCReference in case when UMC and ScripCode are different
 
@@ -333,12 +333,11 @@ public class InterpretMDepth
 
 			// End of updating UMCReference
 
-			tmp = new StringBuffer().append( source ).append( "!" ).append( UMCDataValue.UMC.toUpperCase() ).toString();
+			tmp = source + "!" + UMCDataValue.UMC.toUpperCase();
 
 			if ( Futures && expiryDate != null )
 			{
-				tmp = new StringBuffer().append( tmp ).append(
-					com.belmebex.broadcast.datafeedlite.InterpretMDepth.FUTURESDELIMITER ).append( expiryDate ).toString();
+				tmp = tmp + FUTURESDELIMITER + expiryDate;
 				UMCDataValue.FANDO = true;
 
 				UMCDataValue.sID = expiryDate;
@@ -366,9 +365,7 @@ public class InterpretMDepth
 			// brkQuoteMdepth is set, and the scrip code rather than the UMC. For example, source 3
 			// and scrip ABC with expiry EXP give "3.2!ABC~EXP". deleteFromMdepth strips the
 			// qualifier again.
-			tmp = new StringBuffer().append( source ).append( (brkQuoteMdepth) ? ("." + MDEPTHQUALIFIER) : "" ).append(
-				"!" ).append( scripCode ).append(
-				(Futures && expiryDate != null) ? (com.belmebex.broadcast.datafeedlite.InterpretMDepth.FUTURESDELIMITER + expiryDate) : "" ).toString();
+			tmp = source + ((brkQuoteMdepth) ? ("." + MDEPTHQUALIFIER) : "") + "!" + scripCode + ((Futures && expiryDate != null) ? (FUTURESDELIMITER + expiryDate) : "");
 
 			if ( registeredKeys != null && registeredKeys.get( tmp ) == null )
 				registeredKeys.put( tmp, new Integer( 1 ) );
@@ -411,11 +408,9 @@ public class InterpretMDepth
 		// The entry is stored only after the whole packet has parsed. A packet that throws part
 		// way through leaves no table entry.
 		if ( Futures )
-			mdepthTable.put( new StringBuffer().append( source ).append( "!" ).append( UMCDataValue.UMC.toUpperCase() ).append(
-				com.belmebex.broadcast.datafeedlite.InterpretMDepth.FUTURESDELIMITER ).append( expiryDate ).toString(), Mp );
+			mdepthTable.put( source + "!" + UMCDataValue.UMC.toUpperCase() + FUTURESDELIMITER + expiryDate, Mp );
 		else
-			mdepthTable.put( new StringBuffer().append( source ).append( "!" ).append( UMCDataValue.UMC.toUpperCase() ).toString(),
-				Mp );
+			mdepthTable.put( source + "!" + UMCDataValue.UMC.toUpperCase(), Mp );
 
 		return UMCDataValue;
 	}
@@ -430,11 +425,11 @@ public class InterpretMDepth
 
 			int numberOfRecords = 0;
 
-			lastSourceNo = new StringBuffer().append(source).toString();
-			lastPacketType = new StringBuffer().append(pType).toString();
+			lastSourceNo = String.valueOf(source);
+			lastPacketType = String.valueOf(pType);
 
 			Object [] inStruct = null;
-			String tmp = new StringBuffer().append(source).append("!").append(scripCode.trim().toUpperCase()).toString();
+			String tmp = source + "!" + scripCode.trim().toUpperCase();
 			umcDataValue = (UMCData)UMCReference.get(tmp);
 			if(umcDataValue == null)
 			{
@@ -473,7 +468,7 @@ public class InterpretMDepth
 			// Service 12 is handled as futures: sid is appended to the key after "~".
 			if(service == 12 && sid != null)
 			{
-				tmp = new StringBuffer().append(tmp).append("~").append(sid).toString();
+				tmp = tmp + FUTURESDELIMITER + sid;
 				umcDataValue.setFANDO(true);
 				umcDataValue.setSID(sid);
 			}
@@ -521,9 +516,9 @@ public class InterpretMDepth
 				if(newMDepth)
 				{
 					if(service == 12 && sid != null)
-						mdepthTable.put(new StringBuffer().append(source).append("!").append(umcDataValue.getUMC().toUpperCase()).append("~").append(sid).toString(), mDepth);
+						mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase() + FUTURESDELIMITER + sid, mDepth);
 					else
-						mdepthTable.put(new StringBuffer().append(source).append("!").append(umcDataValue.getUMC().toUpperCase()).toString(), mDepth);
+						mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase(), mDepth);
 				}
 			}
 
@@ -532,7 +527,7 @@ public class InterpretMDepth
 		catch(Exception e)
 		{
 			// After a failure the partly filled UMCData is not returned, and a bad packet is counted.
-			LogCache.getInstance().addExceptionLog(new StringBuffer().append( e.getMessage()).append(": 1001").toString());
+			LogCache.getInstance().addExceptionLog(e.getMessage() + ": 1001");
 			e.printStackTrace();
 			diagnostics.badPacketRecvd();
 			umcDataValue = null;
@@ -578,7 +573,7 @@ public class InterpretMDepth
 			else
 				packetType = new String( "" );
 
-			tmp = new StringBuffer().append( source ).append( "." ).append( packetType ).toString();
+			tmp = source + "." + packetType;
 
 			int packetArray[] = (int[]) packetReference.get( tmp );
 
@@ -635,7 +630,7 @@ public class InterpretMDepth
 
 			// find UMC from hashtable
 
-			tmp = new StringBuffer().append( source ).append( "!" ).append( scripCode ).toString();
+			tmp = source + "!" + scripCode;
 
 			// Without addAllKeys, only scrips already in UMCReference are accepted. An unknown
 			// scrip here is counted as unrequested.
@@ -660,14 +655,13 @@ public class InterpretMDepth
 
 			// Table keys use the UMC, not the scrip code, so a scrip whose UMC differs is stored
 			// under its UMC.
-			tmp = new StringBuffer().append( source ).append( "!" ).append( UMCDataValue.UMC.toUpperCase() ).toString();
+			tmp = source + "!" + UMCDataValue.UMC.toUpperCase();
 
 			// expiryDate is "" rather than null when the field is empty. A futures key then still
 			// ends in "~", for example "3!ABC~".
 			if ( Futures && expiryDate != null )
 			{
-				tmp = new StringBuffer().append( tmp ).append(
-					com.belmebex.broadcast.datafeedlite.InterpretMDepth.FUTURESDELIMITER ).append( expiryDate ).toString();
+				tmp = tmp + FUTURESDELIMITER + expiryDate;
 				UMCDataValue.FANDO = true;
 
 				UMCDataValue.sID = expiryDate;
@@ -763,11 +757,9 @@ public class InterpretMDepth
 		if ( newMDepth ) // put packet in hash table only if it is a new market depth packet
 		{
 			if ( Futures )
-				mdepthTable.put( new StringBuffer().append( source ).append( "!" ).append( UMCDataValue.UMC.toUpperCase() ).append(
-					com.belmebex.broadcast.datafeedlite.InterpretMDepth.FUTURESDELIMITER ).append( expiryDate ).toString(), mp );
+				mdepthTable.put( source + "!" + UMCDataValue.UMC.toUpperCase() + FUTURESDELIMITER + expiryDate, mp );
 			else
-				mdepthTable.put( new StringBuffer().append( source ).append( "!" ).append( UMCDataValue.UMC.toUpperCase() ).toString(),
-					mp );
+				mdepthTable.put( source + "!" + UMCDataValue.UMC.toUpperCase(), mp );
 		}
 
 		diagnostics.mdepthPacketRecvd( Futures );
@@ -798,7 +790,7 @@ public class InterpretMDepth
 			if ( (val = (String) sourceReference.get( source )) == null )
 				return null;
 
-			key = new StringBuffer().append( val ).append( "!" ).append( UMC ).toString();
+			key = val + "!" + UMC;
 
 			if ( (mp = (MDepthPacket) mdepthTable.get( key.toUpperCase() )) == null )
 				return null;
@@ -855,7 +847,7 @@ public class InterpretMDepth
 			if ( (val = (String) sourceReference.get( source )) == null )
 				return 0;
 
-			key = new StringBuffer().append( val ).append( "!" ).append( UMC ).toString();
+			key = val + "!" + UMC;
 
 			if ( (mp = (MDepthPacket) mdepthTable.get( key.toUpperCase() )) == null )
 				return 0;
@@ -946,13 +938,13 @@ public class InterpretMDepth
 
 		if ( (pos = prefix.indexOf( "." )) != -1 )
 		{
-			if ( !prefix.endsWith( com.belmebex.broadcast.datafeedlite.InterpretMDepth.MDEPTHQUALIFIER ) )
+			if ( !prefix.endsWith( MDEPTHQUALIFIER ) )
 				return;
 
 			prefix = prefix.substring( 0, pos );
 		}
 
-		key = new StringBuffer().append( prefix ).append( "!" ).append( scrip ).toString();
+		key = prefix + "!" + scrip;
 
 		mdepthTable.remove( key.toUpperCase() );
 	}

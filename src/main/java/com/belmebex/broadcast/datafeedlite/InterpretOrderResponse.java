@@ -33,8 +33,7 @@ public class InterpretOrderResponse {
 			if (sourceRef.get(source.toUpperCase().trim()) == null)
 				return false;
 			if (fieldRef == null) return false;
-			key = new StringBuffer(source.toUpperCase().trim()).append(".")
-									.append(packetType).toString();
+			key = source.toUpperCase().trim() + "." + packetType;
 			if (sourceRef.get(source.toUpperCase().trim()) != null)
 			{
 				st = new StringTokenizer(packetStructure, PACKETDELIMITER);
@@ -127,8 +126,7 @@ public class InterpretOrderResponse {
 			else {
 				pNo = Integer.parseInt(orderPacket.nextToken());
 			}
-			String pType = new StringBuffer(sourceName.toUpperCase().trim())
-										.append(".").append(pNo).toString();
+			String pType = sourceName.toUpperCase().trim() + "." + pNo;
 			int packetStructure[];
 			if ((packetStructure = (int[])packetRef.get(pType)) == null) {
 				diagInfo.badPacketRecvd();

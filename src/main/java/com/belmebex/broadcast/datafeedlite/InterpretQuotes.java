@@ -103,7 +103,7 @@ public class InterpretQuotes {
 		if ((sourceNum = (String)sourceReference.get(sourceName)) == null) return false;
 		// The key is source number "." packet type, e.g. "2.5", the same form interpretPacket
 		// looks up.
-		String key = new StringBuffer(sourceNum).append(".").append(packetType).toString();
+		String key = sourceNum + "." + packetType;
 		try {
 			StringTokenizer st = new StringTokenizer(packetString, ",");
 			int numOfFlds = st.countTokens();
@@ -162,19 +162,19 @@ public class InterpretQuotes {
 			else dateStamp = new String("");
 
 			// UMCReference is keyed by source number "!" scrip code, e.g. "2!ABC".
-			tmp = new StringBuffer(source).append("!").append(scripCode).toString();
+			tmp = source + "!" + scripCode;
 
 			if ((UMCDataValue = (UMCData)UMCReference.get(tmp)) == null) {
 				String sourceName = (String)revSourceReference.get(source);			
 				UMCDataValue = new UMCData(Integer.parseInt(source), sourceName, scripCode, UMCKey, UMCKey, UMCKey);
 				UMCReference.put(tmp, UMCDataValue);
-				scripCodeReference.put(new StringBuffer(UMCKey).append("!").append(sourceName).toString(), scripCode);
+				scripCodeReference.put(UMCKey + "!" + sourceName, scripCode);
 			}
 			// The quote key uses the UMC, with "~" and the series id added for futures, e.g.
 			// "2!ABC~X".
-			tmp = new StringBuffer(source).append("!").append(UMCDataValue.UMC.toUpperCase()).toString();
+			tmp = source + "!" + UMCDataValue.UMC.toUpperCase();
 			if (Futures && sID != null && sID.trim().length() > 0) {
-				tmp = new StringBuffer(tmp).append(FUTURESDELIMITER).append(sID).toString();
+				tmp = tmp + FUTURESDELIMITER + sID;
 				UMCDataValue.FANDO = true;
 				UMCDataValue.sID = sID;
 			}
@@ -190,7 +190,7 @@ public class InterpretQuotes {
 				// The registered key carries ".1" after the source when brkQuoteMdepth is set,
 				// e.g. "2.1!ABC"; deleteFromQuotes strips it. Keys are recorded only for live
 				// packets, not history updates.
-				tmp = new StringBuffer(source).append(((brkQuoteMdepth)?".1":"")).append("!").append(scripCode).append((Futures && sID != null)?(new StringBuffer(FUTURESDELIMITER).append(sID).toString()):"").toString();
+				tmp = source + ((brkQuoteMdepth)?".1":"") + "!" + scripCode + ((Futures && sID != null)?(FUTURESDELIMITER + sID):"");
 				if (registeredKeys != null)
 				{
 					if (registeredKeys.get(tmp) == null && (!updateFromHistory))
@@ -236,10 +236,10 @@ public class InterpretQuotes {
 		// A parse failure returns before this point, so a new quote never enters quoteTable. A
 		// UMCData entry already added to UMCReference stays.
 		if (Futures && sID != null && sID.trim().length() > 0) {
-			quoteTable.put(new StringBuffer(source).append("!").append(UMCDataValue.UMC.toUpperCase()).append(FUTURESDELIMITER).append(sID).toString(), qP);
+			quoteTable.put(source + "!" + UMCDataValue.UMC.toUpperCase() + FUTURESDELIMITER + sID, qP);
 		}
 		else {
-			quoteTable.put(new StringBuffer(source).append("!").append(UMCDataValue.UMC.toUpperCase()).toString(), qP);
+			quoteTable.put(source + "!" + UMCDataValue.UMC.toUpperCase(), qP);
 		}
 
 		return UMCDataValue;
@@ -270,7 +270,7 @@ public class InterpretQuotes {
 			if (!packetType.equalsIgnoreCase(FeedReader.PACKETDELIMITER))
 				tmp = packet.nextToken();
 			else packetType = new String("");
-			tmp = new StringBuffer(source).append(".").append(packetType).toString();
+			tmp = source + "." + packetType;
 			int[] packetArray;
 			if ((packetArray = (int[])packetReference.get(tmp)) == null) {
 				diagnostics.badPacketRecvd();
@@ -296,7 +296,7 @@ public class InterpretQuotes {
 				else sID = new String("");
 			}
 
-			tmp = new StringBuffer(source).append("!").append(scripCode).toString();
+			tmp = source + "!" + scripCode;
 			if ((UMCDataValue = (UMCData)UMCReference.get(tmp)) == null) {
 				// Scrips not in UMCReference are dropped unless addAllKeys is set. Even then the
 				// new UMCData is not added to UMCReference.
@@ -308,9 +308,9 @@ public class InterpretQuotes {
 				UMCDataValue = new UMCData(Integer.parseInt(source), sourceName, scripCode, scripCode, scripCode, scripCode);
 			}
 
-			tmp = new StringBuffer(source).append("!").append(UMCDataValue.UMC.toUpperCase()).toString();
+			tmp = source + "!" + UMCDataValue.UMC.toUpperCase();
 			if (Futures && sID != null && sID.trim().length() > 0) {
-				tmp = new StringBuffer(tmp).append(FUTURESDELIMITER).append(sID).toString();
+				tmp = tmp + FUTURESDELIMITER + sID;
 				UMCDataValue.FANDO = true;
 				UMCDataValue.sID = sID;
 			}
@@ -372,10 +372,10 @@ public class InterpretQuotes {
 		// Only new quotes are stored; existing ones were updated in place.
 		if (newQuote) {
 			if (Futures && sID != null && sID.trim().length() > 0) {
-				quoteTable.put(new StringBuffer(source).append("!").append(UMCDataValue.UMC.toUpperCase()).append(FUTURESDELIMITER).append(sID).toString(), qP);
+				quoteTable.put(source + "!" + UMCDataValue.UMC.toUpperCase() + FUTURESDELIMITER + sID, qP);
 			}
 			else {
-				quoteTable.put(new StringBuffer(source).append("!").append(UMCDataValue.UMC.toUpperCase()).toString(), qP);
+				quoteTable.put(source + "!" + UMCDataValue.UMC.toUpperCase(), qP);
 			}
 		}
 		diagnostics.quotePacketRecvd(Futures);
@@ -397,7 +397,7 @@ public class InterpretQuotes {
 			String val;
 			if ((val = (String)sourceReference.get(source)) == null) return null;
 			if (fldName == null) return null;
-			String key = new StringBuffer(val).append("!").append(UMC).toString();
+			String key = val + "!" + UMC;
 			QuotePacket qp;
 
 
@@ -489,7 +489,7 @@ public class InterpretQuotes {
 			}
 			prefix = prefix.substring(0, pos);
 		}
-		key = new StringBuffer(prefix).append("!").append(scrip).toString();
+		key = prefix + "!" + scrip;
 		if ((qp = (QuotePacket)quoteTable.get(key.toUpperCase()))
 				!= null)
 		{

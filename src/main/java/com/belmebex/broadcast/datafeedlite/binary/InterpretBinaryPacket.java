@@ -462,7 +462,7 @@ public class InterpretBinaryPacket {
         date /= 100;
 
         int day = date;
-        return new StringBuffer( formatString( day ) ).append( "-" ).append( months[ month - 1 ] ).append( "-" ).append( formatString( year ) ).toString();
+        return formatString( day ) + "-" + months[ month - 1 ] + "-" + formatString( year );
     }
 
     private String getDate( long date ) {
@@ -484,14 +484,14 @@ public class InterpretBinaryPacket {
         date /= 100;
 
         int year = (int) ( date );
-        return new StringBuffer( formatString( day ) ).append( "/" ).append( formatString( month ) ).append( "/" ).append( year ).append( " " ).append( formatString( hour ) ).append( ":" ).append( formatString( min ) ).append( ":" ).append( formatString( second ) ).toString();
+        return formatString( day ) + "/" + formatString( month ) + "/" + year + " " + formatString( hour ) + ":" + formatString( min ) + ":" + formatString( second );
     }
 
 
     private String formatString( int no ) {
         // Pads 0 to 9 to two digits; negative and larger numbers are left as they are.
         if( no < 10 && no > -1 )
-            return new StringBuffer( "0" ).append( no ).toString();
+            return "0" + no;
         else
             return String.valueOf( no );
     }
@@ -509,7 +509,7 @@ public class InterpretBinaryPacket {
 
         // The UMC lookup key is "<source>!<trimmed scrip code>". A scrip with no entry gets a
         // UMCData that uses the scrip code for every name.
-        String tmp = new StringBuffer( String.valueOf( source ) ).append( "!" ).append( scripCode.trim() ).toString();
+        String tmp = source + "!" + scripCode.trim();
 
         float decLTP = 0.0f, decClose = 0.0f, change = 0.0f;
         String strLTP = "", strClose = "", trend = "";
@@ -520,7 +520,7 @@ public class InterpretBinaryPacket {
 
         // The quote table key is "<source>!<UMC in upper case>", with "~" and the SID appended for
         // futures, so each expiry and strike gets its own row.
-        tmp = new StringBuffer( String.valueOf( source ) ).append( "!" ).append( umcData.getUMC().toUpperCase() ).toString();
+        tmp = source + "!" + umcData.getUMC().toUpperCase();
         if( isFurureScrip && SID != null ) {
             tmp += FUTURESDELIMITER + SID;
             umcData.setFANDO( true );
@@ -646,9 +646,9 @@ public class InterpretBinaryPacket {
             if( newQuote ) //for first scrip quote packet
             {
             	if(isFurureScrip)
-            		iQuotes.getQuoteTable().put( new StringBuffer( String.valueOf( source ) ).append( "!" ).append( umcData.getUMC().toUpperCase() ).append( FUTURESDELIMITER ).append( SID ).toString(),quotePacket );
+            		iQuotes.getQuoteTable().put( source + "!" + umcData.getUMC().toUpperCase() + FUTURESDELIMITER + SID,quotePacket );
             	else
-                    iQuotes.getQuoteTable().put( new StringBuffer( String.valueOf( source ) ).append( "!" ).append( umcData.getUMC().toUpperCase() ).toString(), quotePacket );
+                    iQuotes.getQuoteTable().put( source + "!" + umcData.getUMC().toUpperCase(), quotePacket );
             }
         }
 

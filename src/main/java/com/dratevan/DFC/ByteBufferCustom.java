@@ -15,9 +15,9 @@ private int m_nCurrentPosition=0;
 public ByteBufferCustom(byte[] inputByteArray)
 {
 	m_nLength=inputByteArray.length;
-	m_byteArray=new byte[(int)m_nLength];
+	m_byteArray=new byte[m_nLength];
 	for (int num=0;num<m_nLength;num++)
-	m_byteArray[num] = (byte) inputByteArray[num];
+	m_byteArray[num] = inputByteArray[num];
 }
 private byte get()
 {

@@ -14,9 +14,9 @@ private int m_nCurrentPosition=-1;
 private ByteBufferOld(byte[] inputByteArray)
 {
 	m_nLength=inputByteArray.length;
-	m_byteArray=new byte[(int)m_nLength];
+	m_byteArray=new byte[m_nLength];
 	for (int num=0;num<m_nLength;num++)
-	m_byteArray[num] = (byte) inputByteArray[num];
+	m_byteArray[num] = inputByteArray[num];
 }
 public static ByteBuffer wrap (byte[] bytearray)
 {

@@ -408,7 +408,7 @@ private String close;
 	 * @exception IOException
 	 * @exception ResourceException
 	 */
-	public void write(OutputStream pOutputStream) throws java.io.IOException, ResourceException {
+	public void write(OutputStream pOutputStream) throws IOException, ResourceException {
 	}
 
 	/**
@@ -418,7 +418,7 @@ private String close;
 	 * @exception IOException 
 	 * @exception ResourceException
 	 */
-	public void read(InputStream pInputStream) throws java.io.IOException,ResourceException {
+	public void read(InputStream pInputStream) throws IOException,ResourceException {
 	}
 
 }

@@ -373,7 +373,7 @@ public class FeedReceiver implements DataArrived, Runnable
 					String key = tmp + ((brkQuoteMdepth) ? ".1" : "") + "!" + scripCode.toUpperCase();
 					tmp  = tmp + "!" + scripCode.toUpperCase();
 					
-					if((UMCData)UMCReference.get(tmp) != null)
+					if(UMCReference.get(tmp) != null)
 					{				
 						deleteKey(key);
 						return key;					

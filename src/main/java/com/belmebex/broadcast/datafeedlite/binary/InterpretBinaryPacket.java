@@ -158,11 +158,11 @@ public class InterpretBinaryPacket {
     /**
      * This method is used to convert the bytes to a String
      */
-    private String readChars() throws java.lang.Exception {
+    private String readChars() throws Exception {
     	try
     	{	
     		String str = "";
-        	byte [] temp = (byte[]) null;
+        	byte [] temp = null;
         	// The first byte gives the length. Bytes are signed, so lengths above 127 read as
         	// negative and, like zero, yield an empty string without consuming more bytes.
         	int len = packetBuffer.get();	        
@@ -258,7 +258,7 @@ public class InterpretBinaryPacket {
      * @return boolean
      */
     private boolean interpretQuotePacket( String exchange ) {
-    	Object [][] structure = (Object [][]) null;
+    	Object [][] structure = null;
     	if( exchange != null && packetBuffer != null ) {
             structure = ( Object [][] ) structureMap.get( exchange );
             try {
@@ -296,7 +296,7 @@ public class InterpretBinaryPacket {
      * Reads one value of the given type code from packetBuffer, advances past it and returns it as
      * text; an unknown code reads nothing and gives null.
      */
-    public String getValue( int dType ) throws java.lang.Exception {
+    public String getValue( int dType ) throws Exception {
         long val = -128;
         
         switch( dType ) {
@@ -380,9 +380,9 @@ public class InterpretBinaryPacket {
      * @param dType
      * @param buffer
      * @return String
-     * @throws java.lang.Exception
+     * @throws Exception
      */
-    public static String getValue( int dType, ByteBuffer buffer ) throws java.lang.Exception {
+    public static String getValue( int dType, ByteBuffer buffer ) throws Exception {
         // This static form has no CHAR or DATE case and returns null for them. Its price scaling
         // follows the static isCashDerivative, so it depends on the source of the last packet
         // decoded by any instance.
@@ -702,7 +702,7 @@ public class InterpretBinaryPacket {
                 calcStruct[ 4 ][ FLDVALUE ] = s;
             }
 
-            exchange = getExchange( (int) source, (int) service, packetType );
+            exchange = getExchange( source, service, packetType );
             if( !interpretQuotePacket( exchange ) )
                 return null;
 
@@ -741,7 +741,7 @@ public class InterpretBinaryPacket {
             {
             SID = readSID().toUpperCase();
             }
-            exchange = getExchange( (int) source, (int) service, packetType );
+            exchange = getExchange( source, service, packetType );
 
             /*
              * This passes all the available Information to the InterpretMDepth Object,
@@ -765,7 +765,7 @@ public class InterpretBinaryPacket {
     }
 
     private void updateQuoteFieldReferences() {
-        Object [][] structure = (Object [][]) null;
+        Object [][] structure = null;
         String key = null;
         Integer refNo = new Integer(-1);
 

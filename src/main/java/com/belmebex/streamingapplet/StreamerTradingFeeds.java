@@ -929,7 +929,7 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
     	else   	
     		st = new StringTokenizer( FANDO ? defaultDerivativeColumns : defaultQuoteFields, "," );
 
-	String tmp = new String();
+	String tmp = "";
 	int i = 0 ;
 	
 	// Prefixing reads exchanges from initialize. For example, Exchg "NSE" with two configured

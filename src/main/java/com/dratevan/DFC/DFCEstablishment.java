@@ -329,8 +329,7 @@ private class ConnectionWait implements Runnable{
 	            return;
 	        
 	        for (int i = 0; i < exchangeScripSet.size(); i++) {
-	        	Vector exchangeScrip = new Vector();
-	            exchangeScrip = (Vector)exchangeScripSet.elementAt(i);
+	        	Vector exchangeScrip = (Vector)exchangeScripSet.elementAt(i);
 	            String exchange = (String)exchangeScrip.elementAt(0);
 	            String scrip = (String)exchangeScrip.elementAt(1);
 	            // The one scrip code is passed for every name argument.
@@ -502,9 +501,7 @@ private class ConnectionWait implements Runnable{
 		
 			try{
 			 
-				JSONObject broadcastMessageObject ;
-				 
-			 broadcastMessageObject = new JSONObject();
+				JSONObject broadcastMessageObject = new JSONObject();
 			 // setMessageArray(null) is allowed; a fresh array is started here.
 			 if(messageArray ==  null)
 				 messageArray = new JSONArray();

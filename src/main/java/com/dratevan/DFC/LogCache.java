@@ -75,9 +75,7 @@ public class LogCache {
 	
 
 	public long extractCurrentTime(){
-		Date object = new Date();
-		
-	   return object.getTime();
+		return new Date().getTime();
 	}
 
 	

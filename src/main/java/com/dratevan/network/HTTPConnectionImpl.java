@@ -49,8 +49,7 @@ public class HTTPConnectionImpl implements ConnectionInterface{
 		    // The bytes themselves are not written here. Headers must be set before the stream
 		    // opens.
 		    connection.setRequestProperty(CONTENT_LENGTH_HEADER, String.valueOf(objectBytes.length));
-		    OutputStream os = connection.openOutputStream();
-		  	return os;  
+		    return connection.openOutputStream();
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class BroadCastPacket
 	//this  function interprets the broadCast 
 	public BroadCastPacket InterpretBroadCast(StringTokenizer token)
 	{	
-		String temp = ""; // will contain the string token
-				temp= token.nextToken().trim();
+		String temp = token.nextToken().trim(); // will contain the string token
 				if(temp != null)
 			 	{
 			 		// the part before the first " " is the message number, the rest is split on "~"
@@ -100,8 +99,7 @@ public class BroadCastPacket
 		 */
 		public String getOptimizedString()
 		{
-			String tmp = new String();
-			tmp= broadCast[0]+" ";
+			String tmp = broadCast[0]+" ";
 			for(int i=1;i<broadCast.length;i++)
 			{
 				tmp=tmp+broadCast[i];

@@ -717,8 +717,8 @@ public class FeedReader implements Runnable {
             if ((packet == null) || (packet.length <= 0))
                 return;
             String tmp;
-            String temporaryExtractedPacket = (tmp = new String(packet));
-            StringTokenizer st = new StringTokenizer(tmp, PACKETDELIMITER,
+            String temporaryExtractedPacket = new String(packet);
+            StringTokenizer st = new StringTokenizer(temporaryExtractedPacket, PACKETDELIMITER,
                     PACKETDELIMITER);
             // Extract the transport header, present when not on TCP
             if (isTCP == false) {
@@ -817,16 +817,13 @@ public class FeedReader implements Runnable {
 
         if ((isHTTP == false && input == null) || dEvent == null) {
             running = true;
-            boolean isNormalDisconnection = false;
-            if (!isNormalDisconnection) {
-                disconnect();
-                LogCache
-                        .getInstance()
-                        .addExceptionLog(
-                        "FeedReader:HttpConnection Failed - Abnormal disconnection ...");
-                if (dEvent != null)
-                    dEvent.communicationError("Abnormal disconnection ...");
-            }
+            disconnect();
+            LogCache
+                    .getInstance()
+                    .addExceptionLog(
+                    "FeedReader:HttpConnection Failed - Abnormal disconnection ...");
+            if (dEvent != null)
+                dEvent.communicationError("Abnormal disconnection ...");
             running = false;
             return;
         }
@@ -840,7 +837,6 @@ public class FeedReader implements Runnable {
                     else
                         packet = receivePacketOnHTTP();
                 } catch (InterruptedIOException e) {
-                    String message = e.getMessage();
                     continue;
                 }
                 if (packet != null) {

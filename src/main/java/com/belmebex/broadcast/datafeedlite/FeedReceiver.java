@@ -621,8 +621,7 @@ public class FeedReceiver implements DataArrived, Runnable
 				public boolean addMdepthFields(String fields)
 				{										
 					if(iMDepth == null) return false;						
-					boolean flag = iMDepth.addFields(fields);
-					return flag;
+					return iMDepth.addFields(fields);
 				}
 				public boolean addMdepthPacketTypes(String sourceName , int packetType , String packetString)
 				{
@@ -714,10 +713,8 @@ public class FeedReceiver implements DataArrived, Runnable
 
 				public String getConnectTime()
 				{
-					Date localDate;
 					if(diagnostics == null || diagnostics.connectTime == null) return null;
-					localDate = new Date(diagnostics.connectTime.getTime());
-					return localDate.toString();
+					return diagnostics.connectTime.toString();
 				}
 				public long getTotalConnectTime()
 				{
@@ -1009,9 +1006,8 @@ public class FeedReceiver implements DataArrived, Runnable
 						}
 						if(registeredKeys != null && registeredKeys.size() > 0)
                         {
-							Enumeration keyEnum = registeredKeys.keys();
-                            Enumeration keyIter = keyEnum;
-							String command = new String();
+							Enumeration keyIter = registeredKeys.keys();
+							String command = "";
 							int numOfKeys = 0;
 							while(keyIter.hasMoreElements())
 							{
@@ -1266,8 +1262,6 @@ public class FeedReceiver implements DataArrived, Runnable
 							deleteKeys(keysToDelete);
 						}
 						catch(Exception e){}
-						Hashtable map = null;
-						StringTokenizer st = null;
 						eventInterface.OnSync(false);
 					}
 				}

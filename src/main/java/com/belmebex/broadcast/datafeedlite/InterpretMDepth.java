@@ -96,7 +96,7 @@ public class InterpretMDepth
 
 	public void setAllKeys (boolean on)
 	{
-		addAllKeys = (on == true);
+		addAllKeys = on;
 	}
 
 	public void setIsItLogFeed (boolean newData)

@@ -96,7 +96,7 @@ public class InterpretOrderResponse {
 				// Sources arrive as name,number pairs. An odd token count throws and returns
 				// false, but pairs already read stay registered. The first number given for a name
 				// wins.
-				Integer sourceNo = new Integer(Integer.parseInt(st.nextToken().toString()));
+				Integer sourceNo = new Integer(Integer.parseInt(st.nextToken()));
 				if (sourceRef.get(sourceName.toUpperCase().trim()) == null) {
 					sourceRef.put(sourceName.toUpperCase().trim(), sourceNo);
 				}

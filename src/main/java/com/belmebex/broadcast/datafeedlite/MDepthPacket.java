@@ -25,7 +25,6 @@ public class MDepthPacket
 
 	public MDepthPacket(String scripCode, int numOfFields, int numOfRecords)
 	{
-		super(); 
 		this.scripCode = scripCode;
 		this.numberOfFields = numOfFields;
 		this.numberOfRecords = numOfRecords;
@@ -134,10 +133,9 @@ public class MDepthPacket
 	 */
     public synchronized String toString()
 	{
-		String tmp = new String();
 		// Layout is scrip^date^records^fields^ followed by every value in record order, with null
 		// written as empty. One record with values "5" and null ends in "^1^2^5^^".
-		tmp = scripCode + "^" + dateStamp + "^" + numberOfRecords + "^" + numberOfFields + "^";
+		String tmp = scripCode + "^" + dateStamp + "^" + numberOfRecords + "^" + numberOfFields + "^";
 		for (int i=0; i<numberOfRecords; i++)
 		{
 			for (int j=0; j<numberOfFields; j++)
@@ -153,8 +151,7 @@ public class MDepthPacket
 	 */
 	public String getOptimizedString(String sID, int[] packetArray, boolean opt)
 	{
-		String tmp = new String();
-		tmp = dateStamp + "^" + scripCode + "^";
+		String tmp = dateStamp + "^" + scripCode + "^";
 		if (sID != null)
 		{
 			tmp += sID + "^";

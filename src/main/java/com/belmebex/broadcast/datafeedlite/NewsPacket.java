@@ -48,8 +48,7 @@ public class NewsPacket
 		{
 			for (int i=0; i<currPacket.length; i++)
 			{
-				String tmp = null;
-				tmp = ST.nextToken().trim();
+				String tmp = ST.nextToken().trim();
 				// A bare delimiter token stands for an empty field and has no trailing delimiter
 				// to skip.
 				if (tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER))
@@ -177,9 +176,8 @@ public class NewsPacket
 	//This Method Creates Optimized Packet of the News
 	public String getOptimizedString()
 	{
-		String tmp = null;
 		// The leading code is 2 for full text and 7 otherwise, followed by every field.
-		tmp = (FullText)?"2":"7";
+		String tmp = (FullText)?"2":"7";
 		tmp += "^";
 		for (int i=0; i<currPacket.length; i++)
 		{

@@ -185,9 +185,8 @@ public class QuotePacket
 		 */
     public synchronized String toString()
 	{
-		String tmp = new String();
 		// Layout is scrip^date^count^ followed by each value, with null written as empty.
-		tmp = scripCode + PACKETDELIMITER + dateStamp + PACKETDELIMITER + currentValues.length + PACKETDELIMITER;
+		String tmp = scripCode + PACKETDELIMITER + dateStamp + PACKETDELIMITER + currentValues.length + PACKETDELIMITER;
 		for (int i=0; i<currentValues.length; i++)
 		{
 			tmp += ((currentValues[i]==null)?"":(currentValues[i])) + PACKETDELIMITER;
@@ -200,8 +199,7 @@ public class QuotePacket
 		 */
 		public String getOptimizedString(String sID, int[] packetArray, boolean opt)
 		{
-			String tmp = new String();
-			tmp = dateStamp + PACKETDELIMITER + scripCode + PACKETDELIMITER;
+			String tmp = dateStamp + PACKETDELIMITER + scripCode + PACKETDELIMITER;
 			if (sID != null)
 			{
 				tmp += sID + PACKETDELIMITER;

@@ -175,8 +175,7 @@ public class InterpretBinaryPacket {
         		temp[ i ] = packetBuffer.get();
         	}
         	// The bytes decode with the platform default charset.
-        	String scripName = new String( temp, 0, len );
-        	return scripName;
+        	return new String( temp, 0, len );
     	}
     	catch(Exception ex)
     	{
@@ -698,8 +697,7 @@ public class InterpretBinaryPacket {
                 // The instrument byte indexes the instrument names; 0 gives an empty name.
                 calcStruct[ 2 ][ FLDVALUE ] = instrument[ Integer.parseInt( getValue( BYTE ) ) ];
 
-                String s = getExpiryDate( Integer.parseInt( getValue( INT ) ) );
-                calcStruct[ 4 ][ FLDVALUE ] = s;
+                calcStruct[ 4 ][ FLDVALUE ] = getExpiryDate( Integer.parseInt( getValue( INT ) ) );
             }
 
             exchange = getExchange( source, service, packetType );
@@ -767,7 +765,7 @@ public class InterpretBinaryPacket {
     private void updateQuoteFieldReferences() {
         Object [][] structure = null;
         String key = null;
-        Integer refNo = new Integer(-1);
+        Integer refNo;
 
         if( fieldReference == null || structureMap == null )
             return;

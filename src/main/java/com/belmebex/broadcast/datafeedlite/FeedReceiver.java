@@ -142,7 +142,7 @@ public class FeedReceiver implements DataArrived, Runnable
 				}
 				public static byte getMultiPacketDelimiter() 
 				{
-					return 24;
+					return FeedReader.MULTIPACKETDELIMITER;
 				}
 				public void setIsItLogFeed(boolean vNewData)
 				{
@@ -1145,7 +1145,7 @@ public class FeedReceiver implements DataArrived, Runnable
 
 				public void UpdationInfoArrived(StringTokenizer st)
 				{
-					BroadCastPacket b = new BroadCastPacket(diagnostics , 4);
+					BroadCastPacket b = new BroadCastPacket(diagnostics , NUMBEROFBCPFIELD);
 					
 					if(b.InterpretBroadCast(st) == null)
 					{
@@ -1206,11 +1206,11 @@ public class FeedReceiver implements DataArrived, Runnable
 	
 				public static byte getStartOfPacket()
 				{
-					return 25;
+					return FeedReader.STARTOFPACKET;
 				}
 				public static byte getEndOfPacket()
 				{
-					return 26;
+					return FeedReader.ENDOFPACKET;
 				}	
 				public static String getPacketDelimiter()
 				{

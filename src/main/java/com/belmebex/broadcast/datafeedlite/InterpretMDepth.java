@@ -466,7 +466,7 @@ public class InterpretMDepth
 			}
 
 			// Service 12 is handled as futures: sid is appended to the key after "~".
-			if(service == 12 && sid != null)
+			if(service == FeedReader.FANDOMDEPTH && sid != null)
 			{
 				tmp = tmp + FUTURESDELIMITER + sid;
 				umcDataValue.setFANDO(true);
@@ -515,14 +515,14 @@ public class InterpretMDepth
 			{
 				if(newMDepth)
 				{
-					if(service == 12 && sid != null)
+					if(service == FeedReader.FANDOMDEPTH && sid != null)
 						mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase() + FUTURESDELIMITER + sid, mDepth);
 					else
 						mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase(), mDepth);
 				}
 			}
 
-			diagnostics.mdepthPacketRecvd(service == 12); // will set number of futures packet received if true
+			diagnostics.mdepthPacketRecvd(service == FeedReader.FANDOMDEPTH); // will set number of futures packet received if true
 		}
 		catch(Exception e)
 		{

@@ -26,7 +26,7 @@ public class NewsPacket
 		}
 
 		// Service 2 marks a full-text packet. Both branches count the packet in diagnostics.
-		if (serviceNumber == 2)
+		if (serviceNumber == FeedReader.FULLTEXTNEWS)
 		{
 			this.FullText = true;
 			if (diagnostics != null)

@@ -1,6 +1,7 @@
 package com.belmebex.broadcast.datafeedlite.binary;
 
 import com.belmebex.broadcast.datafeedlite.DiagnosticInfo;
+import com.belmebex.broadcast.datafeedlite.FeedReader;
 import com.belmebex.broadcast.datafeedlite.InterpretMDepth;
 import com.belmebex.broadcast.datafeedlite.InterpretQuotes;
 import com.belmebex.broadcast.datafeedlite.QuotePacket;
@@ -144,7 +145,7 @@ public class InterpretBinaryPacket {
             calcStruct = new Object[][] {
                                { "%Change", new Integer( FLOAT ), new Integer(-1), "" },
                                 { "Trend", new Integer( CHAR ), new Integer(-1), "" },
-                                { "Instrument", new Integer( 1 ), new Integer(-1), "" },
+                                { "Instrument", new Integer( BYTE ), new Integer(-1), "" },
                                 { "OptionType", new Integer( CHAR ), new Integer(-1), "" },
                                 { "ExpiryDate", new Integer( INT ), new Integer(-1), "" },
                                 { "TTV", new Integer( DOUBLE ), new Integer(-1), "" }
@@ -594,7 +595,7 @@ public class InterpretBinaryPacket {
 
         // Derived fields are written only for services 1 and 50 with a packet type below 2, and
         // for service 11 with a type below 2 or equal to 5.
-        if( ( ( service == 1 ) && ( packetType < 2 ) ) || ( ( service == 11 ) && ( ( packetType < 2 ) || ( packetType == 5 ) ) ) || ( service == 50 && packetType < 2 ) ) {
+        if( ( ( service == FeedReader.QUOTES ) && ( packetType < 2 ) ) || ( ( service == FeedReader.FANDOQUOTE ) && ( ( packetType < 2 ) || ( packetType == 5 ) ) ) || ( service == FeedReader.INDICES && packetType < 2 ) ) {
             for( int i = 0; i < calcStruct.length; i++ ) {
             	Object [] innerStruct = calcStruct[ i ];
 
@@ -687,7 +688,7 @@ public class InterpretBinaryPacket {
             date = getDate( packetBuffer.getLong() );
             scripCode = readChars();
 
-            if( service == 11 ) {
+            if( service == FeedReader.FANDOQUOTE ) {
                 // Service 11 packets carry SID, an instrument byte and a packed expiry ahead of
                 // the quote fields, in that order. A null SID throws NullPointerException here,
                 // and the packet is counted as bad.
@@ -735,7 +736,7 @@ public class InterpretBinaryPacket {
             scripCode = readChars();
 
             // Only service 12 depth packets carry the SID fields.
-            if(service==12)
+            if(service==FeedReader.FANDOMDEPTH)
             {
             SID = readSID().toUpperCase();
             }
@@ -817,7 +818,7 @@ public class InterpretBinaryPacket {
         switch( source ) {
             case 1: //BSE
                 switch( service ) {
-                    case 1:
+                    case FeedReader.QUOTES:
                         switch( type ) {
                             case 1:
                                 return "BSE";
@@ -828,9 +829,9 @@ public class InterpretBinaryPacket {
                             default:
                                 return "BSEMD";
                         }
-                    case 10:
+                    case FeedReader.MDEPTH:
                         return "BSEMD";
-                    case 50:
+                    case FeedReader.INDICES:
                         switch( type ) {
                             case 1:
                                 return "BSEINDICES";
@@ -838,7 +839,7 @@ public class InterpretBinaryPacket {
                 }
             case 4: //NSE
                 switch( service ) {
-                    case 1:
+                    case FeedReader.QUOTES:
                         switch( type ) {
                             case 1:
                                 return "NSE";
@@ -849,9 +850,9 @@ public class InterpretBinaryPacket {
                             default:
                                 return "NSEMD";
                         }
-                    case 10:
+                    case FeedReader.MDEPTH:
                         return "NSEMD";
-                    case 11:
+                    case FeedReader.FANDOQUOTE:
                         switch( type ) {
                             case 2:
                                 return "TRADETICKS";
@@ -862,9 +863,9 @@ public class InterpretBinaryPacket {
                             default:
                                 return "FONSEMD";
                         }
-                    case 12:
+                    case FeedReader.FANDOMDEPTH:
                         return "FONSEMD";
-                    case 50:
+                    case FeedReader.INDICES:
                         switch( type ) {
                             case 1:
                                 return "NSEINDICES";
@@ -872,7 +873,7 @@ public class InterpretBinaryPacket {
                 }
             case 7: //MCX
                 switch( service ) {
-                    case 11:
+                    case FeedReader.FANDOQUOTE:
                         switch( type ) {
                             case 1:
                                 return "MCX";
@@ -880,9 +881,9 @@ public class InterpretBinaryPacket {
                                 return "MCXSTATIC";
                         }
                         return "MCXMD";
-                    case 12:
+                    case FeedReader.FANDOMDEPTH:
                         return "MCXMD";
-                    case 50:
+                    case FeedReader.INDICES:
                         switch( type ) {
                             case 1:
                                 return "MCXINDICES";
@@ -890,7 +891,7 @@ public class InterpretBinaryPacket {
                 }
             case 8: //NCDEX
                 switch( service ) {
-                    case 11:
+                    case FeedReader.FANDOQUOTE:
                         switch( type ) {
                             case 1:
                                 return "NCDEX";
@@ -900,9 +901,9 @@ public class InterpretBinaryPacket {
                                 return "NCDEXSTATIC";
                         }
                         return "NCDEXMD";
-                    case 12:
+                    case FeedReader.FANDOMDEPTH:
                         return "NCDEXMD";
-                    case 50:
+                    case FeedReader.INDICES:
                         switch( type ) {
                             case 1:
                                 return "NCDEXINDICES";
@@ -910,11 +911,11 @@ public class InterpretBinaryPacket {
                 }
             case 9: //FO BSE
                 switch( service ) {
-                    case 11:
+                    case FeedReader.FANDOQUOTE:
                         return "FOBSE";
-                    case 12:
+                    case FeedReader.FANDOMDEPTH:
                         return "FOBSEMD";
-                    case 50:
+                    case FeedReader.INDICES:
                         switch( type ) {
                             case 1:
                                 return "INDICES";
@@ -923,7 +924,7 @@ public class InterpretBinaryPacket {
                 }
             case 13: //CDNSE
                 switch( service ) {
-                    case 1:
+                    case FeedReader.QUOTES:
                         switch( type ) {
                             case 1:
                                 return "CDNSE";
@@ -931,12 +932,12 @@ public class InterpretBinaryPacket {
                                 return "TRADETICKS";
                         }
                         break;
-                    case 11:
+                    case FeedReader.FANDOQUOTE:
                         // Service 11, and service 1 with a type other than 1 or 2, fall to the
                         // type switch below: 2 gives TRADETICKS, 5 gives CDNSE and anything else
                         // gives CDNSEMD.
                         break;
-                    case 12:
+                    case FeedReader.FANDOMDEPTH:
                         return "CDNSEMD";
                     default:
                         // Any other service, including 50, gives "HaSTC"; unmatched requests from
@@ -953,7 +954,7 @@ public class InterpretBinaryPacket {
 
             case 17: //MFNSE
                 switch( service ) {
-                    case 1:
+                    case FeedReader.QUOTES:
                         switch( type ) {
                             case 1:
                                 return "MFNSE";

@@ -30,44 +30,44 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
 	/**
 	 * Instance initializers run in text order, and Java rejects a forward reference by simple
 	 * name, so the dqf fields must stay declared above the tables that use them. Every row has the
-	 * same shape: field name, an Integer, Integer(-1) and an empty String.
+	 * same shape: field name, its type code, Integer(-1) and an empty String.
 	 */
-	private Object[][] binaryBSEQuoteStructure = { { dqfLTP, new Integer(4), new Integer(-1), "" },
-												  { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-												  { dqfBidQty, new Integer(3), new Integer(-1), "" },
-												  { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-												  { dqfOfferQty, new Integer(3), new Integer(-1), "" },
-	                                              { dqfHigh, new Integer(4), new Integer(-1), "" },
-	                                              { dqfLow, new Integer(4), new Integer(-1), "" },
-	                                              { dqfOpen, new Integer(4), new Integer(-1), "" },
-	                                              { dqfClose, new Integer(4), new Integer(-1), "" },
-	                                              { dqfTotBuyQty, new Integer(3), new Integer(-1), "" },
-	                                              { dqfTotSellQty, new Integer(3), new Integer(-1), "" },
-	                                              { dqfLTQ, new Integer(3), new Integer(-1), "" },
-	                                              { dqfTTQ, new Integer(3), new Integer(-1), "" },
-	                                              { dqfTTV, new Integer(1), new Integer(-1), "" },
-	                                              { "NoOfTrades", new Integer(3), new Integer(-1), "" },
-	                                              { dqfWgtAvg, new Integer(4), new Integer(-1), "" },
-	                                              { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-	                                              { "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryBSEQuoteStructure = { { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+												  { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfOfferQty, new Integer(INT), new Integer(-1), "" },
+	                                              { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+	                                              { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+	                                              { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+	                                              { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+	                                              { dqfTotBuyQty, new Integer(INT), new Integer(-1), "" },
+	                                              { dqfTotSellQty, new Integer(INT), new Integer(-1), "" },
+	                                              { dqfLTQ, new Integer(INT), new Integer(-1), "" },
+	                                              { dqfTTQ, new Integer(INT), new Integer(-1), "" },
+	                                              { dqfTTV, new Integer(BYTE), new Integer(-1), "" },
+	                                              { "NoOfTrades", new Integer(INT), new Integer(-1), "" },
+	                                              { dqfWgtAvg, new Integer(FLOAT), new Integer(-1), "" },
+	                                              { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+	                                              { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 	                                               };
 
 	/**
 	 * Holds only the four best rate and quantity fields. The shared depth table below adds order
 	 * counts and flags for each side.
 	 */
-	private Object[][] binaryBSEMDepthStructure = { { "NOOFRECS", new Integer(2), new Integer(-1), "" },
-													{ "BestBuyRate", new Integer(4), new Integer(-1), "" },
-													{ "BestBuyQty", new Integer(3), new Integer(-1), "" },
-													{ "BestSellRate", new Integer(4), new Integer(-1), "" },
-													{ "BestSellQty", new Integer(3), new Integer(-1), "" }
+	private Object[][] binaryBSEMDepthStructure = { { "NOOFRECS", new Integer(SHORT), new Integer(-1), "" },
+													{ "BestBuyRate", new Integer(FLOAT), new Integer(-1), "" },
+													{ "BestBuyQty", new Integer(INT), new Integer(-1), "" },
+													{ "BestSellRate", new Integer(FLOAT), new Integer(-1), "" },
+													{ "BestSellQty", new Integer(INT), new Integer(-1), "" }
                                                  };
 
-	private Object[][] binaryBSETouchLineStructure = { { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-												  { dqfBidQty, new Integer(3), new Integer(-1), "" },
-												  { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-												  { dqfOfferQty, new Integer(3), new Integer(-1), "" },
-												  { dqfLTP, new Integer(4), new Integer(-1), "" },
+	private Object[][] binaryBSETouchLineStructure = { { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+												  { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfOfferQty, new Integer(INT), new Integer(-1), "" },
+												  { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
 	                                               };
 	
 	
@@ -75,15 +75,15 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
 	/**
 	 * One array serves the NSE, FONSE, CDNSE, MCX and NCDEX depth keys in the constructor.
 	 */
-	private Object[][] binaryMDepthStructure = { { "NOOFRECS", new Integer(2), new Integer(-1), "" },
-												 { "BestBuyRate", new Integer(4), new Integer(-1), "" },
-												 { "BestBuyQty", new Integer(3), new Integer(-1), "" },
-												 { "BuyOrders", new Integer(3), new Integer(-1), "" },
-												 { "BuyFlag", new Integer(1), new Integer(-1), "" },
-												 { "BestSellRate", new Integer(4), new Integer(-1), "" },
-												 { "BestSellQty", new Integer(3), new Integer(-1), "" },
-												 { "SellOrders", new Integer(3), new Integer(-1), "" },
-												 { "SellFlag", new Integer(1), new Integer(-1), "" }
+	private Object[][] binaryMDepthStructure = { { "NOOFRECS", new Integer(SHORT), new Integer(-1), "" },
+												 { "BestBuyRate", new Integer(FLOAT), new Integer(-1), "" },
+												 { "BestBuyQty", new Integer(INT), new Integer(-1), "" },
+												 { "BuyOrders", new Integer(INT), new Integer(-1), "" },
+												 { "BuyFlag", new Integer(BYTE), new Integer(-1), "" },
+												 { "BestSellRate", new Integer(FLOAT), new Integer(-1), "" },
+												 { "BestSellQty", new Integer(INT), new Integer(-1), "" },
+												 { "SellOrders", new Integer(INT), new Integer(-1), "" },
+												 { "SellFlag", new Integer(BYTE), new Integer(-1), "" }
 											   } ; 
 
 	/**
@@ -91,156 +91,156 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
 	 * BidPrice, while the BSE one starts with LTP. A table is shared between keys only where the
 	 * sequence is identical.
 	 */
-	private Object[][] binaryNSEQuoteStructure = { { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-												   { dqfBidQty, new Integer(3), new Integer(-1), "" },
-												   { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-												   { dqfOfferQty, new Integer(3), new Integer(-1), "" },
-												   { dqfTTQ, new Integer(3), new Integer(-1), "" },
-												   { "TradingStatus", new Integer(10), new Integer(-1), "" },
-												   { dqfHigh, new Integer(4), new Integer(-1), "" },
-												   { dqfLow, new Integer(4), new Integer(-1), "" },
-												   { dqfOpen, new Integer(4), new Integer(-1), "" },
-												   { dqfClose, new Integer(4), new Integer(-1), "" },
-												   { dqfLTP, new Integer(4), new Integer(-1), "" },
-												   { dqfLTQ, new Integer(3), new Integer(-1), "" },
-												   { dqfWgtAvg, new Integer(4), new Integer(-1), "" },
-												   { dqfTotBuyQty, new Integer(3), new Integer(-1), "" },
-												   { dqfTotSellQty, new Integer(3), new Integer(-1), "" },
-												   { dqfTTV, new Integer(1), new Integer(-1), "" },
-												   { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-												   { "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryNSEQuoteStructure = { { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+												   { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfOfferQty, new Integer(INT), new Integer(-1), "" },
+												   { dqfTTQ, new Integer(INT), new Integer(-1), "" },
+												   { "TradingStatus", new Integer(CHAR), new Integer(-1), "" },
+												   { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfLTQ, new Integer(INT), new Integer(-1), "" },
+												   { dqfWgtAvg, new Integer(FLOAT), new Integer(-1), "" },
+												   { dqfTotBuyQty, new Integer(INT), new Integer(-1), "" },
+												   { dqfTotSellQty, new Integer(INT), new Integer(-1), "" },
+												   { dqfTTV, new Integer(BYTE), new Integer(-1), "" },
+												   { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+												   { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 												 } ;
 
-	private Object[][] binaryFONSEQuoteStructure = { { "MarketType", new Integer(10), new Integer(-1), "" }, 
-												     { dqfOpen, new Integer(4), new Integer(-1), "" },
-												     { dqfHigh, new Integer(4), new Integer(-1), "" },
-												     { dqfLow, new Integer(4), new Integer(-1), "" },
-												     { dqfClose, new Integer(4), new Integer(-1), "" },
-												     { dqfLTP, new Integer(4), new Integer(-1), "" },
-												     { dqfTTQ, new Integer(3), new Integer(-1), "" },
-												     { dqfTTV, new Integer(1), new Integer(-1), "" },
-												     { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-												     { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-												     { dqfBidQty, new Integer(3), new Integer(-1), "" },
-												     { dqfOfferQty, new Integer(3), new Integer(-1), "" },
-												     { "SecurityStatus", new Integer(10), new Integer(-1), "" }, 
-												     { dqfLTQ, new Integer(3), new Integer(-1), "" },
-												     { dqfWgtAvg, new Integer(4), new Integer(-1), "" },
-												     { dqfTotBuyQty, new Integer(3), new Integer(-1), "" },
-												     { dqfTotSellQty, new Integer(3), new Integer(-1), "" },
-												     { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },	 														
-												     { "UpperCKTLimit", new Integer(4), new Integer(-1), "" } 														  														
+	private Object[][] binaryFONSEQuoteStructure = { { "MarketType", new Integer(CHAR), new Integer(-1), "" }, 
+												     { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfTTQ, new Integer(INT), new Integer(-1), "" },
+												     { dqfTTV, new Integer(BYTE), new Integer(-1), "" },
+												     { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+												     { dqfOfferQty, new Integer(INT), new Integer(-1), "" },
+												     { "SecurityStatus", new Integer(CHAR), new Integer(-1), "" }, 
+												     { dqfLTQ, new Integer(INT), new Integer(-1), "" },
+												     { dqfWgtAvg, new Integer(FLOAT), new Integer(-1), "" },
+												     { dqfTotBuyQty, new Integer(INT), new Integer(-1), "" },
+												     { dqfTotSellQty, new Integer(INT), new Integer(-1), "" },
+												     { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },	 														
+												     { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" } 														  														
 											       } ;
 
 	
-	private Object[][] binaryMFNSEQuoteStructure = { { "Series", new Integer(10), new Integer(-1), "" },
-												     { "Category", new Integer(10), new Integer(-1), "" },
-												     { "Token", new Integer(3), new Integer(-1), "" },
-												     { "SchemeName", new Integer(10), new Integer(-1), "" },
-												     { "NAV", new Integer(4), new Integer(-1), "" },
-												     { "BuyNAVPrice", new Integer(4), new Integer(-1), "" },
-												     { "SellNAVPrice", new Integer(4), new Integer(-1), "" },
-												     { "NAVDate", new Integer(11), new Integer(-1), "" },
-												     { "RTASchemeCode", new Integer(10), new Integer(-1), "" },
-												     { "AMCSchemeCode", new Integer(10), new Integer(-1), "" },
-												     { "AMCCode", new Integer(10), new Integer(-1), "" }, 
-												     { "ISIN", new Integer(10), new Integer(-1), "" }														  														
+	private Object[][] binaryMFNSEQuoteStructure = { { "Series", new Integer(CHAR), new Integer(-1), "" },
+												     { "Category", new Integer(CHAR), new Integer(-1), "" },
+												     { "Token", new Integer(INT), new Integer(-1), "" },
+												     { "SchemeName", new Integer(CHAR), new Integer(-1), "" },
+												     { "NAV", new Integer(FLOAT), new Integer(-1), "" },
+												     { "BuyNAVPrice", new Integer(FLOAT), new Integer(-1), "" },
+												     { "SellNAVPrice", new Integer(FLOAT), new Integer(-1), "" },
+												     { "NAVDate", new Integer(DATE), new Integer(-1), "" },
+												     { "RTASchemeCode", new Integer(CHAR), new Integer(-1), "" },
+												     { "AMCSchemeCode", new Integer(CHAR), new Integer(-1), "" },
+												     { "AMCCode", new Integer(CHAR), new Integer(-1), "" }, 
+												     { "ISIN", new Integer(CHAR), new Integer(-1), "" }														  														
   											       } ;
 
 	/**
 	 * A subset of the MFNSE quote rows (Series, NAV, both NAV prices, NAVDate), in the same
 	 * relative order.
 	 */
-	private Object[][] binaryMFNSETouchLineStructure = { { "Series", new Integer(10), new Integer(-1), "" },
-												     { "NAV", new Integer(4), new Integer(-1), "" },
-												     { "BuyNAVPrice", new Integer(4), new Integer(-1), "" },
-												     { "SellNAVPrice", new Integer(4), new Integer(-1), "" },
-												     { "NAVDate", new Integer(11), new Integer(-1), "" },
+	private Object[][] binaryMFNSETouchLineStructure = { { "Series", new Integer(CHAR), new Integer(-1), "" },
+												     { "NAV", new Integer(FLOAT), new Integer(-1), "" },
+												     { "BuyNAVPrice", new Integer(FLOAT), new Integer(-1), "" },
+												     { "SellNAVPrice", new Integer(FLOAT), new Integer(-1), "" },
+												     { "NAVDate", new Integer(DATE), new Integer(-1), "" },
   											       } ;
 
 	
 	
 
-	private Object[][] binaryFONSETickTradeStructure = { { "LTQ", new Integer(3), new Integer(-1), "" },
-														 { "LTP", new Integer(4), new Integer(-1), "" },
-														 { "OpenInterest", new Integer(3), new Integer(-1), "" }
+	private Object[][] binaryFONSETickTradeStructure = { { "LTQ", new Integer(INT), new Integer(-1), "" },
+														 { "LTP", new Integer(FLOAT), new Integer(-1), "" },
+														 { "OpenInterest", new Integer(INT), new Integer(-1), "" }
 														} ;
 
 	/**
 	 * Same rows in the same order as the FONSE table, but kept as a separate array, so a change to
 	 * one does not reach the other.
 	 */
-	private Object[][] binaryCDNSEQuoteStructure = { { "MarketType", new Integer(10), new Integer(-1), "" }, 
-													 { dqfOpen, new Integer(4), new Integer(-1), "" },
-													 { dqfHigh, new Integer(4), new Integer(-1), "" },
-													 { dqfLow, new Integer(4), new Integer(-1), "" },
-													 { dqfClose, new Integer(4), new Integer(-1), "" },
-													 { dqfLTP, new Integer(4), new Integer(-1), "" },
-													 { dqfTTQ, new Integer(3), new Integer(-1), "" },
-													 { dqfTTV, new Integer(1), new Integer(-1), "" },
-													 { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-													 { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-													 { dqfBidQty, new Integer(3), new Integer(-1), "" },
-													 { dqfOfferQty, new Integer(3), new Integer(-1), "" },  
-													 { "SecurityStatus", new Integer(10), new Integer(-1), "" }, 
-													 { dqfLTQ, new Integer(3), new Integer(-1), "" },
-													 { dqfWgtAvg, new Integer(4), new Integer(-1), "" },
-													 { dqfTotBuyQty, new Integer(3), new Integer(-1), "" },
-													 { dqfTotSellQty, new Integer(3), new Integer(-1), "" },
-													 { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },	 														
-													 { "UpperCKTLimit", new Integer(4), new Integer(-1), "" } 
+	private Object[][] binaryCDNSEQuoteStructure = { { "MarketType", new Integer(CHAR), new Integer(-1), "" }, 
+													 { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfTTQ, new Integer(INT), new Integer(-1), "" },
+													 { dqfTTV, new Integer(BYTE), new Integer(-1), "" },
+													 { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+													 { dqfOfferQty, new Integer(INT), new Integer(-1), "" },  
+													 { "SecurityStatus", new Integer(CHAR), new Integer(-1), "" }, 
+													 { dqfLTQ, new Integer(INT), new Integer(-1), "" },
+													 { dqfWgtAvg, new Integer(FLOAT), new Integer(-1), "" },
+													 { dqfTotBuyQty, new Integer(INT), new Integer(-1), "" },
+													 { dqfTotSellQty, new Integer(INT), new Integer(-1), "" },
+													 { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },	 														
+													 { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" } 
 												   } ;
-	private Object[][] binaryNCDEXQuoteStructure = { { "MarketType", new Integer(10), new Integer(-1), "" }, 
-	   												 { dqfOpen, new Integer(4), new Integer(-1), "" },
-	   												 { dqfHigh, new Integer(4), new Integer(-1), "" },
-	   												 { dqfLow, new Integer(4), new Integer(-1), "" },
-	   												 { dqfClose, new Integer(4), new Integer(-1), "" },
-	   												 { dqfLTP, new Integer(4), new Integer(-1), "" },
-	   												 { dqfTTQ, new Integer(3), new Integer(-1), "" },
-	   												 { dqfTTV, new Integer(1), new Integer(-1), "" },
-	   												 { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-	   												 { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-	   												 { dqfBidQty, new Integer(3), new Integer(-1), "" },
-	   												 { dqfOfferQty, new Integer(3), new Integer(-1), "" },  
-	   												 { "SecurityStatus", new Integer(10), new Integer(-1), "" }, 
-	   												 { dqfLTQ, new Integer(3), new Integer(-1), "" },
-	   												 { dqfWgtAvg, new Integer(4), new Integer(-1), "" },
-	   												 { dqfTotBuyQty, new Integer(3), new Integer(-1), "" },
-	   												 { dqfTotSellQty, new Integer(3), new Integer(-1), "" },
-	   												 { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },	 														
-	   												 { "UpperCKTLimit", new Integer(4), new Integer(-1), "" } 
+	private Object[][] binaryNCDEXQuoteStructure = { { "MarketType", new Integer(CHAR), new Integer(-1), "" }, 
+	   												 { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfTTQ, new Integer(INT), new Integer(-1), "" },
+	   												 { dqfTTV, new Integer(BYTE), new Integer(-1), "" },
+	   												 { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+	   												 { dqfOfferQty, new Integer(INT), new Integer(-1), "" },  
+	   												 { "SecurityStatus", new Integer(CHAR), new Integer(-1), "" }, 
+	   												 { dqfLTQ, new Integer(INT), new Integer(-1), "" },
+	   												 { dqfWgtAvg, new Integer(FLOAT), new Integer(-1), "" },
+	   												 { dqfTotBuyQty, new Integer(INT), new Integer(-1), "" },
+	   												 { dqfTotSellQty, new Integer(INT), new Integer(-1), "" },
+	   												 { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },	 														
+	   												 { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" } 
 												      } ;											               
 
 	/**
 	 * Same sequence as the FONSE, CDNSE and NCDEX tables, except it has no SecurityStatus row and
 	 * ends with a LastTradeTime row.
 	 */
-	private Object[][] binaryMCXQuoteStructure = { { "MarketType", new Integer(10), new Integer(-1), "" }, 
-			  												 { dqfOpen, new Integer(4), new Integer(-1), "" },
-			  												 { dqfHigh, new Integer(4), new Integer(-1), "" },
-			  												 { dqfLow, new Integer(4), new Integer(-1), "" },
-			  												 { dqfClose, new Integer(4), new Integer(-1), "" },
-			  												 { dqfLTP, new Integer(4), new Integer(-1), "" },
-			  												 { dqfTTQ, new Integer(3), new Integer(-1), "" },
-			  												 { dqfTTV, new Integer(1), new Integer(-1), "" },
-			  												 { dqfBidPrice, new Integer(4), new Integer(-1), "" },
-			  												 { dqfOfferPrice, new Integer(4), new Integer(-1), "" },
-			  												 { dqfBidQty, new Integer(3), new Integer(-1), "" },
-			  												 { dqfOfferQty, new Integer(3), new Integer(-1), "" },
-			  												 { dqfLTQ, new Integer(3), new Integer(-1), "" },
-			  												 { dqfWgtAvg, new Integer(4), new Integer(-1), "" },
-			  												 { dqfTotBuyQty, new Integer(3), new Integer(-1), "" },
-			  												 { dqfTotSellQty, new Integer(3), new Integer(-1), "" },
-			  												 { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },	 														
-			  												 { "UpperCKTLimit", new Integer(4), new Integer(-1), "" },
-			  												 { "LastTradeTime", new Integer(11), new Integer(-1), "" },
+	private Object[][] binaryMCXQuoteStructure = { { "MarketType", new Integer(CHAR), new Integer(-1), "" }, 
+			  												 { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfTTQ, new Integer(INT), new Integer(-1), "" },
+			  												 { dqfTTV, new Integer(BYTE), new Integer(-1), "" },
+			  												 { dqfBidPrice, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfOfferPrice, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfBidQty, new Integer(INT), new Integer(-1), "" },
+			  												 { dqfOfferQty, new Integer(INT), new Integer(-1), "" },
+			  												 { dqfLTQ, new Integer(INT), new Integer(-1), "" },
+			  												 { dqfWgtAvg, new Integer(FLOAT), new Integer(-1), "" },
+			  												 { dqfTotBuyQty, new Integer(INT), new Integer(-1), "" },
+			  												 { dqfTotSellQty, new Integer(INT), new Integer(-1), "" },
+			  												 { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },	 														
+			  												 { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+			  												 { "LastTradeTime", new Integer(DATE), new Integer(-1), "" },
 												      } ;
 	
-	private Object[][] binaryIndicesStructure = { { dqfHigh, new Integer(4), new Integer(-1), "" },
-												  { dqfLow, new Integer(4), new Integer(-1), "" },
-												  { dqfOpen, new Integer(4), new Integer(-1), "" },
-												  { dqfClose, new Integer(4), new Integer(-1), "" },
-												  { dqfLTP, new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryIndicesStructure = { { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+												  { dqfLTP, new Integer(FLOAT), new Integer(-1), "" }
 												} ; 
 
 
@@ -248,60 +248,60 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
 	 * The first five rows match binaryIndicesStructure. The three extra rows are why NSEINDICES
 	 * has its own table.
 	 */
-	private Object[][] binaryNSEIndicesStructure = { { dqfHigh, new Integer(4), new Integer(-1), "" },
-		  { dqfLow, new Integer(4), new Integer(-1), "" },
-		  { dqfOpen, new Integer(4), new Integer(-1), "" },
-		  { dqfClose, new Integer(4), new Integer(-1), "" },
-		  { dqfLTP, new Integer(4), new Integer(-1), "" },
-		  { "52WeekHigh", new Integer(4), new Integer(-1), "" },
-		  { "52WeekLow", new Integer(4), new Integer(-1), "" },
-		  { "MarketCapitalization", new Integer(8), new Integer(-1), "" }
+	private Object[][] binaryNSEIndicesStructure = { { dqfHigh, new Integer(FLOAT), new Integer(-1), "" },
+		  { dqfLow, new Integer(FLOAT), new Integer(-1), "" },
+		  { dqfOpen, new Integer(FLOAT), new Integer(-1), "" },
+		  { dqfClose, new Integer(FLOAT), new Integer(-1), "" },
+		  { dqfLTP, new Integer(FLOAT), new Integer(-1), "" },
+		  { "52WeekHigh", new Integer(FLOAT), new Integer(-1), "" },
+		  { "52WeekLow", new Integer(FLOAT), new Integer(-1), "" },
+		  { "MarketCapitalization", new Integer(DOUBLE), new Integer(-1), "" }
 		} ; 
 
-	private Object[][] historyQuoteUpdateStructure = { { "PQFactor", new Integer(4), new Integer(-1), "" },
-													   { "TradingUnit", new Integer(10), new Integer(-1), "" },
-													   { "GroupName", new Integer(10), new Integer(-1), "" },
-													   { "MarginBuyMultiplier", new Integer(4), new Integer(-1), "" },
-													   { "MarginSellMultiplier", new Integer(4), new Integer(-1), "" },
-													   { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-													   { "UpperCKTLimit", new Integer(4), new Integer(-1), "" },
-													   { "CALevel", new Integer(1), new Integer(-1), "" },
-													   { "PriceUnit", new Integer(10), new Integer(-1), "" },
-													   { "QtyUnit", new Integer(10), new Integer(-1), "" },
-													   { "ND", new Integer(10), new Integer(-1), "" },
-													   { "CA", new Integer(10), new Integer(-1), "" },
-													   { "Instrument", new Integer(10), new Integer(-1), "" },
-													   { "ScripName", new Integer(10), new Integer(-1), "" }
+	private Object[][] historyQuoteUpdateStructure = { { "PQFactor", new Integer(FLOAT), new Integer(-1), "" },
+													   { "TradingUnit", new Integer(CHAR), new Integer(-1), "" },
+													   { "GroupName", new Integer(CHAR), new Integer(-1), "" },
+													   { "MarginBuyMultiplier", new Integer(FLOAT), new Integer(-1), "" },
+													   { "MarginSellMultiplier", new Integer(FLOAT), new Integer(-1), "" },
+													   { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+													   { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+													   { "CALevel", new Integer(BYTE), new Integer(-1), "" },
+													   { "PriceUnit", new Integer(CHAR), new Integer(-1), "" },
+													   { "QtyUnit", new Integer(CHAR), new Integer(-1), "" },
+													   { "ND", new Integer(CHAR), new Integer(-1), "" },
+													   { "CA", new Integer(CHAR), new Integer(-1), "" },
+													   { "Instrument", new Integer(CHAR), new Integer(-1), "" },
+													   { "ScripName", new Integer(CHAR), new Integer(-1), "" }
 													} ; 
 
 	/**
 	 * This array is registered under all five STATIC keys in the constructor.
 	 */
-	private Object[][] binaryBSEStaticPackStructure = { { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-		   												{ "UpperCKTLimit", new Integer(4), new Integer(-1), "" }};
+	private Object[][] binaryBSEStaticPackStructure = { { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+		   												{ "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }};
 
-	private Object[][] binaryNSEStaticPackStructure = { { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-														{ "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryNSEStaticPackStructure = { { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+														{ "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 													 };
 
-	private Object[][] binaryFONSEStaticPackStructure = { { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-														  { "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryFONSEStaticPackStructure = { { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+														  { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 														};
 
-	private Object[][] binaryMCXStaticPackStructure = { { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-		   												{ "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryMCXStaticPackStructure = { { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+		   												{ "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 		   												}; 
 	
-	private Object[][] binaryMCXStaticPackStructure_multiplier = { { "MarginBuyMultiplier", new Integer(4), new Integer(-1), "" },
-																   { "MarginSellMultiplier", new Integer(4), new Integer(-1), "" }	
+	private Object[][] binaryMCXStaticPackStructure_multiplier = { { "MarginBuyMultiplier", new Integer(FLOAT), new Integer(-1), "" },
+																   { "MarginSellMultiplier", new Integer(FLOAT), new Integer(-1), "" }	
 																};
 
-	private Object[][] binaryNCDEXStaticPackStructure = { { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-			                                              { "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryNCDEXStaticPackStructure = { { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+			                                              { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 		                                               } ;
 
-	private Object[][] binaryFOBSEStaticPackStructure = { { "LowerCKTLimit", new Integer(4), new Integer(-1), "" },
-			                                              { "UpperCKTLimit", new Integer(4), new Integer(-1), "" }
+	private Object[][] binaryFOBSEStaticPackStructure = { { "LowerCKTLimit", new Integer(FLOAT), new Integer(-1), "" },
+			                                              { "UpperCKTLimit", new Integer(FLOAT), new Integer(-1), "" }
 		                                               } ;
 
 	private Hashtable exchangeQuoteStructureMap = null;
@@ -478,16 +478,16 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
 	}
 
 	/**
-	 * Returns one of three codes: 1 for the market fields named below, 3 for the indicator and
-	 * exchange columns, and 2 for anything else, including unknown names. fldName must be
-	 * non-null.
+	 * Returns one of three codes: NUMBER for the market fields named below, IMAGE for the
+	 * indicator and exchange columns, and STRING for anything else, including unknown names.
+	 * fldName must be non-null.
 	 */
 	public int getFieldType( String fldName )
 	  {
 	    String tmp ;
 	    
 	    // Drops everything up to the first "." and then up to the first "_". So "NSE.BidPrice" and
-	    // "Prev_BidPrice" both resolve to "BidPrice" and give 1.
+	    // "Prev_BidPrice" both resolve to "BidPrice" and give NUMBER.
 	    if ( fldName.indexOf(".") != -1 )
 	      tmp = fldName.trim().substring(fldName.indexOf(".") + 1, fldName.length() );
 	    else
@@ -501,70 +501,70 @@ public class StreamerTradingFeeds extends ExchangeFeedsInterface
 	    	tmp = tmp.trim();
 
 	    if ( tmp.equalsIgnoreCase(dqfBidPrice ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfBidQty ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfOfferPrice ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfOfferQty ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfOpen ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfHigh ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfLow ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfLTP ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfPerChange) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "ChangeInOI" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfClose ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "LastTradedQty" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfLTQ ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfStrkPrice ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "PrevClose" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "SettlementPrice" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "TotalTradedValue" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfTTV ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfOpenInterest ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "TotalTradedQty" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfTTQ ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfTotBuyQty ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfTotSellQty ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "NoOfTrades" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "UpperCKTLimit" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase( "LowerCKTLimit" ) == true )
-	      return 1;
+	      return NUMBER;
 	    if ( tmp.equalsIgnoreCase(dqfWgtAvg ) == true )
-	      return 1;
+	      return NUMBER;
 
 	    if ( tmp.equalsIgnoreCase( "Diff" ) == true )
-	      return 1;
+	      return NUMBER;
 	    // IndicatorColumn and exchangeColumn are set only by initialize. Before that they are
-	    // null, equalsIgnoreCase(null) is false, and "Ind" or "Exchg" fall through to 2.
+	    // null, equalsIgnoreCase(null) is false, and "Ind" or "Exchg" fall through to STRING.
 	    if ( tmp.equalsIgnoreCase(IndicatorColumn ) == true )
-	      return 3;
+	      return IMAGE;
 	    if ( tmp.equalsIgnoreCase(exchangeColumn ) == true )
-	      return 3;
+	      return IMAGE;
 
-	    return 2;
+	    return STRING;
 	  }
 
 	/**

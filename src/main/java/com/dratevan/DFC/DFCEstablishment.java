@@ -262,7 +262,7 @@ public class DFCEstablishment implements Runnable, ControlEvent{
 	  * initializeDFC runs before startHTTP so the quote structure is registered before data is
 	  * requested.
 	  */
-	 public void OnConnect(String reponse) {
+	 public void OnConnect(String response) {
 	        try {
 	        	 m_TimeCurr = new Date(System.currentTimeMillis());
 					LogCache.getInstance().addLog("DFCEstablishment / OnConnect()" + m_TimeCurr);

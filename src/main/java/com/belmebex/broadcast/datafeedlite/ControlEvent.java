@@ -12,12 +12,12 @@ public interface ControlEvent
 	 * Quote and market depth callbacks receive already-split fields rather than a packet object.
 	 * OnMDepthArrived also receives the number of depth levels.
 	 */
-	public void OnQuoteArrived(int sourceNumber,String exchange,String UMC, String scripCode,String shortName,String longName, boolean status, String keyCode);
-	public void OnMDepthArrived(int sourceNumber,String exchange,String UMC, String scripCode, String shortName,String longName, boolean status, String keyCode, int noOfLevels);
+	public void OnQuoteArrived(int sourceNumber,String exchange,String UMC, String scripCode,String shortName,String longName, boolean futures, String sID);
+	public void OnMDepthArrived(int sourceNumber,String exchange,String UMC, String scripCode, String shortName,String longName, boolean futures, String sID, int noOfLevels);
 	public void OnBroadCastArrived(BroadCastPacket b);
 	public void OnNewsArrived(NewsPacket n);
 	public void OnError(String err);
-	public void OnConnect(String reponse);
+	public void OnConnect(String response);
 	/**
 	 * Order, trade confirmation and update info are delivered as BroadCastPacket, so they use the
 	 * same field layout as a broadcast.

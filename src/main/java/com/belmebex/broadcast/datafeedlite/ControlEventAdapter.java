@@ -10,12 +10,12 @@ public class ControlEventAdapter implements ControlEvent
      * Every callback here does nothing, so a subclass overrides only the events it needs. Any
      * event it does not override is silently dropped.
      */
-    public void OnQuoteArrived(int sourceNumber,String exchange,String UMC, String scripCode,String shortName,String longName, boolean status, String keyCode){}
-    public void OnMDepthArrived(int sourceNumber,String exchange,String UMC, String scripCode, String shortName,String longName, boolean status, String keyCode, int noOfLevels){}
+    public void OnQuoteArrived(int sourceNumber,String exchange,String UMC, String scripCode,String shortName,String longName, boolean futures, String sID){}
+    public void OnMDepthArrived(int sourceNumber,String exchange,String UMC, String scripCode, String shortName,String longName, boolean futures, String sID, int noOfLevels){}
 	public void OnBroadCastArrived(BroadCastPacket b){}
 	public void OnNewsArrived(NewsPacket n){}
 	public void OnError(String err){}
-	public void OnConnect(String reponse){}
+	public void OnConnect(String response){}
 	public void OnOrderArrived(BroadCastPacket oP){}
 	public void OnTradeConfirmArrived(BroadCastPacket tConfirm){}
 	public void OnUpdationInfoArrived(BroadCastPacket uInfo){}

@@ -17,22 +17,22 @@ public interface DataArrived{
 	void MDepthPacketArrived(StringTokenizer mdep, boolean derivative);
 /*This function is called on arrival of UMC packet, before interpreting the packet.
 */
-	void UMCPacketArrived(StringTokenizer UMCSt, boolean derivative, boolean isUMC);
+	void UMCPacketArrived(StringTokenizer UMCSt, boolean derivative, boolean updateFromHistory);
 /**
 * This function is called on arrival of Quote packet,before interpreting the packet.
 */
-	void quoteArrived(StringTokenizer qoute, boolean derivative, boolean isUMC);
+	void quoteArrived(StringTokenizer quote, boolean derivative, boolean historyPacket);
 	
 /**
 * This function is called on arrival of binary packet.
 */
-	void binaryQuoteArrived(ByteBuffer qoute, int numOfRecords);
+	void binaryQuoteArrived(ByteBuffer quote, int service);
 	
 	/**
-	 * The market depth counterpart of binaryQuoteArrived. It takes the buffer together with its
-	 * record count.
+	 * The market depth counterpart of binaryQuoteArrived. It takes the buffer together with the
+	 * packet's service number.
 	 */
-	void binaryMDepthArrived(ByteBuffer mdep, int numOfRecords);
+	void binaryMDepthArrived(ByteBuffer mdep, int service);
 
 /**
 * This function is called on arrival of News packet
@@ -41,7 +41,7 @@ public interface DataArrived{
 /**
 * This function is called on arrival of broadcast packet
 */
-	void broadcastArrived(StringTokenizer brodcast);
+	void broadcastArrived(StringTokenizer broadcast);
 /**
 * This function is called on arrival of an Mdepth packet
 */
@@ -70,7 +70,7 @@ public interface DataArrived{
 	 * Reports a batch of bytes at once, as DiagnosticInfo.byteReceived(long) does, instead of one
 	 * call per byte.
 	 */
-	void byteReceived(long i);
+	void byteReceived(long nBytes);
 	
 	/**
 	 * An HTTP data request is reported here first, then ends with either httpDataRequestComplete

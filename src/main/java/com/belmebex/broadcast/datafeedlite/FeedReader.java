@@ -22,7 +22,7 @@ public class FeedReader implements Runnable {
 
     public boolean HTTPConnect = false;
 
-    private static final int N0_OF_CHAR = 3;
+    private static final int NO_OF_DELIMITERS = 3;
 
     public boolean isTCP = true; //default is tcp
 
@@ -196,7 +196,7 @@ public class FeedReader implements Runnable {
             int iNosOfDelimiter = 0;
             int iByteReadIndex = 0;
 
-            while (iNosOfDelimiter < N0_OF_CHAR) {
+            while (iNosOfDelimiter < NO_OF_DELIMITERS) {
                 ch = (byte) input.read();
                 if (delimChar == ch) {
                     iNosOfDelimiter++;

@@ -112,7 +112,7 @@ public class InterpretBinaryPacket {
 
     private float lastLTP = 0.0f;
     private String date = null;
-    private boolean isFurureScrip = false;
+    private boolean isFutureScrip = false;
 
     /**
      * This is a String constant which is used to represent the future
@@ -324,21 +324,21 @@ public class InterpretBinaryPacket {
                     return "";
 
             case FLOAT:
-                float val1 = -128;
+                float floatVal = -128;
                 // Prices arrive as scaled integers, in hundredths, or in ten-thousandths when the
                 // source is 13. A raw 12345 reads as 123.45, or as 1.23 for source 13.
                 if( isCashDerivative ) {
-                    val1 = packetBuffer.getInt() / 10000f;
+                    floatVal = packetBuffer.getInt() / 10000f;
                     // The -128 test runs on the scaled value, so a raw int of -12800 (or -1280000
                     // when isCashDerivative is set) reads as empty.
-                    if( val1 != -128 )
-                    	return String.valueOf(roundToNumOfDigits(val1,roundOffDigitsLength));
+                    if( floatVal != -128 )
+                    	return String.valueOf(roundToNumOfDigits(floatVal,roundOffDigitsLength));
                     else
                         return "";
                 } else {
-                    val1 = packetBuffer.getInt() / 100f;
-                    if( val1 != -128 )
-                        return String.valueOf(roundToNumOfDigits(val1,roundOffDigitsLength));
+                    floatVal = packetBuffer.getInt() / 100f;
+                    if( floatVal != -128 )
+                        return String.valueOf(roundToNumOfDigits(floatVal,roundOffDigitsLength));
                     else
                         return "";
                 }
@@ -351,17 +351,17 @@ public class InterpretBinaryPacket {
                     return "";
 
             case DOUBLE:
-                double val2 = -128;
+                double doubleVal = -128;
                 if( isCashDerivative ) {
-                    val2 = packetBuffer.getLong() / 10000d;
-                    if( val2 != -128 )
-                    	return String.valueOf(roundToNumOfDigits(val2,roundOffDigitsLength));
+                    doubleVal = packetBuffer.getLong() / 10000d;
+                    if( doubleVal != -128 )
+                    	return String.valueOf(roundToNumOfDigits(doubleVal,roundOffDigitsLength));
                     else
                         return "";
                 } else {
-                    val2 = packetBuffer.getLong() / 100d;
-                    if( val2 != -128 )
-                        return String.valueOf(roundToNumOfDigits(val2,roundOffDigitsLength));
+                    doubleVal = packetBuffer.getLong() / 100d;
+                    if( doubleVal != -128 )
+                        return String.valueOf(roundToNumOfDigits(doubleVal,roundOffDigitsLength));
                     else
                         return "";
                 }
@@ -410,17 +410,17 @@ public class InterpretBinaryPacket {
                     return "";
 
             case FLOAT:
-                float val1 = -128;
+                float floatVal = -128;
                 if( isCashDerivative ) {
-                    val1 = buffer.getInt() / 10000f;
-                    if( val1 != -128 )
-                    	return String.valueOf(roundToNumOfDigits(val1,roundOffDigitsLength));
+                    floatVal = buffer.getInt() / 10000f;
+                    if( floatVal != -128 )
+                    	return String.valueOf(roundToNumOfDigits(floatVal,roundOffDigitsLength));
                     else
                         return "";
                 } else {
-                    val1 = buffer.getInt() / 100f;
-                    if( val1 != -128 )
-                        return String.valueOf(roundToNumOfDigits(val1,roundOffDigitsLength));
+                    floatVal = buffer.getInt() / 100f;
+                    if( floatVal != -128 )
+                        return String.valueOf(roundToNumOfDigits(floatVal,roundOffDigitsLength));
                     else
                         return "";
                 }
@@ -433,17 +433,17 @@ public class InterpretBinaryPacket {
                     return "";
 
             case DOUBLE:
-                double val2 = -128;
+                double doubleVal = -128;
                 if( isCashDerivative ) {
-                    val2 = buffer.getLong() / 10000f;
-                    if( val2 != -128 )
-                    	return String.valueOf(roundToNumOfDigits(val2,roundOffDigitsLength));
+                    doubleVal = buffer.getLong() / 10000f;
+                    if( doubleVal != -128 )
+                    	return String.valueOf(roundToNumOfDigits(doubleVal,roundOffDigitsLength));
                     else
                         return "";
                 } else {
-                    val2 = buffer.getLong() / 100f;
-                    if( val2 != -128 )
-                        return String.valueOf(roundToNumOfDigits(val2,roundOffDigitsLength));
+                    doubleVal = buffer.getLong() / 100f;
+                    if( doubleVal != -128 )
+                        return String.valueOf(roundToNumOfDigits(doubleVal,roundOffDigitsLength));
                     else
                         return "";
                 }
@@ -499,10 +499,10 @@ public class InterpretBinaryPacket {
     /**
      * Updates the quote table with the values of the arrived packet
      * and the fields calculated from them.
-     * @param excahnge
+     * @param exchange
      * @return UMCData
      */
-    public UMCData updateQuoteTable( String excahnge ) {
+    public UMCData updateQuoteTable( String exchange ) {
         UMCData umcData = null;
         QuotePacket quotePacket = null;
         boolean newQuote = false;//this will be used to decide when the new row is inserted in the table
@@ -521,7 +521,7 @@ public class InterpretBinaryPacket {
         // The quote table key is "<source>!<UMC in upper case>", with "~" and the SID appended for
         // futures, so each expiry and strike gets its own row.
         tmp = source + "!" + umcData.getUMC().toUpperCase();
-        if( isFurureScrip && SID != null ) {
+        if( isFutureScrip && SID != null ) {
             tmp += FUTURESDELIMITER + SID;
             umcData.setFANDO( true );
             umcData.setSID( SID );
@@ -541,7 +541,7 @@ public class InterpretBinaryPacket {
 
         umcData.setQp(quotePacket);
 
-        Object [][] structure = (Object [][]) structureMap.get( excahnge );
+        Object [][] structure = (Object [][]) structureMap.get( exchange );
 
         for( int i = 0; i < structure.length; i++ ) {
         	Object [] innerStruct = structure[ i ];
@@ -625,7 +625,7 @@ public class InterpretBinaryPacket {
                 }
                 // Instrument, OptionType and ExpiryDate are filled by quoteArrived only for
                 // service 11, so they are written only for futures.
-                if( isFurureScrip ) {
+                if( isFutureScrip ) {
                     if( ( (String) innerStruct[ FLDNAME ] ).equalsIgnoreCase( "Instrument" ) ) {
                         quotePacket.setFieldValue( ( (Integer) innerStruct[ FLDREFNO ] ).intValue(), (String)innerStruct[ FLDVALUE ] );
                     }
@@ -645,17 +645,17 @@ public class InterpretBinaryPacket {
 
             if( newQuote ) //for first scrip quote packet
             {
-            	if(isFurureScrip)
+            	if(isFutureScrip)
             		iQuotes.getQuoteTable().put( source + "!" + umcData.getUMC().toUpperCase() + FUTURESDELIMITER + SID,quotePacket );
             	else
                     iQuotes.getQuoteTable().put( source + "!" + umcData.getUMC().toUpperCase(), quotePacket );
             }
         }
 
-        diagnostics.quotePacketRecvd( isFurureScrip );
+        diagnostics.quotePacketRecvd( isFutureScrip );
         // Per-packet state is reset so the next packet starts as a non-future with no previous
         // LTP.
-        isFurureScrip = false;
+        isFutureScrip = false;
         lastLTP = -1.0f;
         return umcData;
     }
@@ -693,7 +693,7 @@ public class InterpretBinaryPacket {
                 // the quote fields, in that order. A null SID throws NullPointerException here,
                 // and the packet is counted as bad.
                 SID = readSID().toUpperCase();
-                isFurureScrip = true;
+                isFutureScrip = true;
 
                 // The instrument byte indexes the instrument names; 0 gives an empty name.
                 calcStruct[ 2 ][ FLDVALUE ] = instrument[ Integer.parseInt( getValue( BYTE ) ) ];
@@ -707,9 +707,9 @@ public class InterpretBinaryPacket {
 
             return updateQuoteTable( exchange );
         } catch ( Exception excep ) {
-        	// Clearing isFurureScrip keeps a failed futures packet from marking the next quote as
+        	// Clearing isFutureScrip keeps a failed futures packet from marking the next quote as
         	// a future.
-        	excep.printStackTrace(); diagnostics.badPacketRecvd(); isFurureScrip = false; return null;
+        	excep.printStackTrace(); diagnostics.badPacketRecvd(); isFutureScrip = false; return null;
         }
     }
 
